@@ -10,11 +10,14 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.Objects;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -26,7 +29,8 @@ import okhttp3.RequestBody;
  * Okhttp工具
  */
 public class OkHttpUtils {
-    private static String HOST_NAME = "https://api.backend.example";
+    // The setting api.host points the app at another server (a test or start command's own).
+    private static String HOST_NAME = System.getProperty("api.host", "https://api.backend.example");
     private static OkHttpClient okHttpClient = null;
     public static Gson gson = new Gson();
     private final static MediaType FROM_DATA = MediaType.parse("multipart/form-data");
@@ -53,6 +57,10 @@ public class OkHttpUtils {
                             .writeTimeout(20, TimeUnit.SECONDS)
                             .readTimeout(20, TimeUnit.SECONDS)
                             .cache(new Cache(file.getAbsoluteFile(), 10 * 1024 * 1024))
+                            // Callbacks that toast prepare a Looper on their thread, which keeps
+                            // it: every call gets a thread of its own, never reused.
+                            .dispatcher(new Dispatcher(new ThreadPoolExecutor(0, Integer.MAX_VALUE,
+                                    0, TimeUnit.SECONDS, new SynchronousQueue<>())))
                             .build();
                 }
             }

@@ -1,0 +1,62 @@
+package com.lorvito.van.radixe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorvito.van.radixe.constantdata.SharedData;
+import com.lorvito.van.radixe.server.ApiServer;
+import com.lorvito.van.radixe.server.User;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tests run the app in Robolectric against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final ApiServer server = ApiServer.get();
+
+    /** A user of the server, signed in as a login leaves the app. */
+    protected static User signIn(String phone) {
+        User user = new User();
+        user.id = server.users.size() + 1;
+        user.phone = phone;
+        user.token = "token" + user.id;
+        server.users.put(user.id, user);
+        SharedData.userLogin.id = user.id;
+        SharedData.userLogin.token = user.token;
+        return user;
+    }
+
+    /** Runs the main looper until done holds: the network's threads post to it. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The activity that from started next, started in its turn. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

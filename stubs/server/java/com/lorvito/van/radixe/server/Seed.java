@@ -1,0 +1,26 @@
+/*
+ * The data of the server replacement (see ApiServer), as seed.json gives it.
+ */
+package com.lorvito.van.radixe.server;
+
+import com.lorvito.van.radixe.model.university.CollegeInf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Seed {
+    public List<CollegeInf> universities = new ArrayList<>();
+    /** the accounts of the universities' own systems, with what those systems hold for them */
+    public List<AcademyRecord> academy_records = new ArrayList<>();
+
+    public static class AcademyRecord {
+        public int university_id;
+        public String account;
+        public String password;
+        public String real_name;
+        public String subject;
+        public String institute;
+        public String grade;
+        public String clas;
+    }
+}

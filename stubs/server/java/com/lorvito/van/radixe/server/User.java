@@ -1,0 +1,22 @@
+/*
+ * A user of the server replacement (see ApiServer): made at the first SMS login.
+ */
+package com.lorvito.van.radixe.server;
+
+public class User {
+    public int id;
+    public String phone;
+    /** null until the user sets one */
+    public String password;
+    public String token = "";
+    public String nick_name;
+    public float money;
+    /** the bound university account, null while none is bound */
+    public Seed.AcademyRecord academy;
+    /** the account as the user gave it, its status (0 invalid, 1 fetching, 2 fetched) and why */
+    public String academyAccount;
+    public int academyUniversity;
+    public int academyStatus;
+    public String academyReason = "";
+    public long academyBound;
+}
