@@ -23,6 +23,33 @@ import java.util.List;
  */
 public class PermissionUtils {
     /**
+     * The callers' names for the action run once a permission is granted.
+     */
+    public interface PermissionSuccess extends Action<List<String>> {
+        void requestSuccess(List<String> permissions);
+
+        default void onAction(List<String> permissions) {
+            requestSuccess(permissions);
+        }
+    }
+
+    public interface PermissionCallback extends Action<List<String>> {
+        void onClick(List<String> permissions);
+
+        default void onAction(List<String> permissions) {
+            onClick(permissions);
+        }
+    }
+
+    public interface OnRequestPermission extends Action<List<String>> {
+        void getPermission(List<String> permissions);
+
+        default void onAction(List<String> permissions) {
+            getPermission(permissions);
+        }
+    }
+
+    /**
      * Requests the storage group at runtime. action runs only when it is granted. On denial a
      * dialog offers to open this app's settings page, where the user can grant it by hand.
      */
