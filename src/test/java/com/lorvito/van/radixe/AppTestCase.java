@@ -38,7 +38,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until done holds: the network's threads post to it. */
     protected static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -70,11 +70,13 @@ public class ApiServer extends Dispatcher {
         }
     }
 
+    private static final int OPEN = 0, LOGIN = 1, SIGNED = 2;
+
     private static class Route {
         String method;
         Pattern pattern;
         List<String> names = new ArrayList<>();
-        boolean signed;
+        int auth;
         Handler handler;
     }
 
@@ -105,18 +107,23 @@ public class ApiServer extends Dispatcher {
 
     /** A route whose requests must be signed with the user's token. */
     public void on(String method, String path, Handler handler) {
-        add(method, path, true, handler);
+        add(method, path, SIGNED, handler);
     }
 
-    /** A route asked before any token exists (a login, an SMS). */
-    public void onUnsigned(String method, String path, Handler handler) {
-        add(method, path, false, handler);
+    /** A route asked before any token exists (the login): signed with an empty token. */
+    public void onLogin(String method, String path, Handler handler) {
+        add(method, path, LOGIN, handler);
     }
 
-    private void add(String method, String path, boolean signed, Handler handler) {
+    /** A route of no signature (the SMS service). */
+    public void onOpen(String method, String path, Handler handler) {
+        add(method, path, OPEN, handler);
+    }
+
+    private void add(String method, String path, int auth, Handler handler) {
         Route route = new Route();
         route.method = method;
-        route.signed = signed;
+        route.auth = auth;
         route.handler = handler;
         Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
         while (m.find()) {
@@ -151,11 +158,12 @@ public class ApiServer extends Dispatcher {
                 req.vars.put(route.names.get(i), m.group(i + 1));
             }
             User user = users.get(parseInt(request.getHeader("user-id")));
-            String token = route.signed && user != null ? user.token : "";
-            if (route.signed && user == null || !signedWith(request, httpUrl, req, token)) {
+            boolean signed = route.auth == SIGNED;
+            if (signed && user == null || route.auth != OPEN
+                    && !signedWith(request, httpUrl, req, signed ? user.token : "")) {
                 return fail(401, "登录验证失效");
             }
-            req.user = route.signed ? user : null;
+            req.user = signed ? user : null;
             try {
                 return route.handler.handle(req);
             } catch (Exception e) {

@@ -17,20 +17,19 @@ public class LoginApi {
     public static final int SMS_LIMIT = 5;
     private static final SecureRandom random = new SecureRandom();
 
-    public final Map<String, String> smsCodes = new HashMap<>();
+    /** the last code issued per phone */
+    public static final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Integer> smsCount = new HashMap<>();
     private final ApiServer server;
-
-    static LoginApi instance;
 
     private LoginApi(ApiServer server) {
         this.server = server;
     }
 
     static void register(ApiServer server) {
-        LoginApi api = instance = new LoginApi(server);
-        server.onUnsigned("POST", "/sms/verification_code", api::sendCode);
-        server.onUnsigned("POST", "/v2/users", api::login);
+        LoginApi api = new LoginApi(server);
+        server.onOpen("POST", "/sms/verification_code", api::sendCode);
+        server.onLogin("POST", "/v2/users", api::login);
         server.on("GET", "/v2/universities", req -> server.ok(ApiServer.map("universities", server.data.universities)));
         server.on("PUT", "/v2/universities/accounts", api::bind);
         server.on("GET", "/v2/universities/accounts", api::account);

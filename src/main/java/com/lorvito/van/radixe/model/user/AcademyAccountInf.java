@@ -5,7 +5,7 @@ package com.lorvito.van.radixe.model.user;
  */
 public class AcademyAccountInf {
     public int id;
-    public int university_id;
+    public int university_id = -1; // -1: none bound (UploadAcademyAccountActivity)
     public String account;
     public int status;
     public long time_updated;

@@ -163,6 +163,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        // Registered only while in front, so a code asked for by SMSLoginVerifyCodeActivity does
+        // not open a second verify screen from here. Paired with onPause.
+        SMSSDK.registerEventHandler(eventHandler);
         // Re-enabled on every return to this screen, since a code request leaves it disabled.
         loginButton.setClickable(true);
         loginButton.setBackgroundResource(R.drawable.login_button_click);
@@ -185,9 +188,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginButton.setClickable(false);
         clearInpute.setVisibility(View.INVISIBLE);
         findViewById(R.id.user_contract).setOnClickListener(this);
-
-        // Paired with unregisterEventHandler in onDestroy.
-        SMSSDK.registerEventHandler(eventHandler);
     }
 
 
@@ -226,6 +226,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SMSSDK.unregisterEventHandler(eventHandler);
     }
 
     @Override

@@ -121,7 +121,6 @@ public class LoginWithPwActivity extends BaseActivity implements View.OnClickLis
         // in SharedData.
         SharedData.userLogin.token = "";
         SharedData.phoneNumber = phoneNumber.getText().toString().trim();
-        SharedData.country = pw.getText().toString().trim();
         // The request sends the untrimmed field text. The phone number saved on success is the
         // trimmed copy stored above.
         OkHttpUtils.doPost("/v2/users", new ParameterMap() {

@@ -49,7 +49,7 @@ public class UploadAcademyAccountActivity extends BaseActivity implements View.O
     private Button confirm;
     private RelativeLayout showPw;
     private boolean isShowPw = false;
-    private int collegeId = 0;
+    private int collegeId = -1;
     private WaitDialog waitDialog;
     /**
      * Shared by all instances; callbacks from OkHttp post their UI work through it rather than
@@ -141,9 +141,9 @@ public class UploadAcademyAccountActivity extends BaseActivity implements View.O
         // Request code 1 matches the startActivityForResult call for choose_college.
         if(requestCode == 1 && resultCode == 1){
             collegeName.setText(data.getStringExtra("category_name"));
-            // Falls back to 0 when the extra is absent, which the confirm check treats as no
-            // university chosen.
-            collegeId = data.getIntExtra("loginAccountId", 0);
+            // Falls back to -1 when the extra is absent, which the confirm check treats as no
+            // university chosen (0 is a university, see CollegeCode).
+            collegeId = data.getIntExtra("loginAccountId", -1);
         }
         // Same rule as afterTextChanged, repeated here because picking a university does not fire
         // the text watcher.
@@ -195,9 +195,9 @@ public class UploadAcademyAccountActivity extends BaseActivity implements View.O
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }break;
             case R.id.academy_confirm:
-                // 0 is the initial value and the fallback from onActivityResult, both meaning
+                // -1 is the initial value and the fallback from onActivityResult, both meaning
                 // nothing chosen.
-                if(collegeId <= 0){
+                if(collegeId < 0){
                     IToast.show("没选择学校哦");
                     break;
                 }
