@@ -12,6 +12,8 @@ public class Seed {
     public List<CollegeInf> universities = new ArrayList<>();
     /** the accounts of the universities' own systems, with what those systems hold for them */
     public List<AcademyRecord> academy_records = new ArrayList<>();
+    /** the stored images, by name: each is data/images/name_{thumbnail,large,origin}.png */
+    public List<String> images = new ArrayList<>();
 
     public static class AcademyRecord {
         public int university_id;
