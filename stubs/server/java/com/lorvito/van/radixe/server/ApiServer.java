@@ -99,6 +99,7 @@ public class ApiServer extends Dispatcher {
         }
         LoginApi.register(this);
         UserApi.register(this);
+        ImageApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();
@@ -116,7 +117,7 @@ public class ApiServer extends Dispatcher {
         add(method, path, LOGIN, handler);
     }
 
-    /** A route of no signature (the SMS service). */
+    /** A route of no signature (the SMS service, the stored files' addresses). */
     public void onOpen(String method, String path, Handler handler) {
         add(method, path, OPEN, handler);
     }
