@@ -96,6 +96,7 @@ public class ApiServer extends Dispatcher {
             data = gson.fromJson(reader, Seed.class);
         }
         LoginApi.register(this);
+        HotpotApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();

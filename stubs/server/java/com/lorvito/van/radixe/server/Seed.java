@@ -4,6 +4,7 @@
 package com.lorvito.van.radixe.server;
 
 import com.lorvito.van.radixe.model.university.CollegeInf;
+import com.lorvito.van.radixe.module.integral.model.AliPayInf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,8 @@ public class Seed {
     public List<CollegeInf> universities = new ArrayList<>();
     /** the accounts of the universities' own systems, with what those systems hold for them */
     public List<AcademyRecord> academy_records = new ArrayList<>();
+    /** the top-up packages: yuan for points */
+    public List<AliPayInf> prices = new ArrayList<>();
 
     public static class AcademyRecord {
         public int university_id;

@@ -3,6 +3,11 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.module.integral.model.TransactionInf;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class User {
     public int id;
     public String phone;
@@ -19,4 +24,7 @@ public class User {
     public int academyStatus;
     public String academyReason = "";
     public long academyBound;
+    /** the changes of money, oldest first, and the top-up orders */
+    public List<TransactionInf> transactions = new ArrayList<>();
+    public List<HotpotApi.Order> orders = new ArrayList<>();
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -174,12 +173,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
                             PaymentHelper.startWeChatPay(PayActivity.this, order.data);
                         }else{
                             JsonRootBean<AliPayParamsInf> order = (JsonRootBean<AliPayParamsInf>)OkHttpUtils.gson.fromJson(result, new TypeToken<JsonRootBean<AliPayParamsInf>>(){}.getType());
-                            // Gives this callback thread a message queue, which Handler-based code
-                            // needs. loop() does not return until the looper quits, so nothing
-                            // after it runs on this thread before then.
-                            Looper.prepare();
-                            PaymentHelper.startAliPay(PayActivity.this, order.data.alipay_params);
-                            Looper.loop();
+                            // startAliPay binds its result Handler to the calling thread, so it
+                            // is called on the main thread.
+                            handler.post(() -> PaymentHelper.startAliPay(PayActivity.this, order.data.alipay_params));
                         }
                     }
                 });
