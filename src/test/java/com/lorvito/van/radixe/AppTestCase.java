@@ -15,6 +15,7 @@ import com.lorvito.van.radixe.server.User;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static final ApiServer server = ApiServer.get();
+
+    /** Robolectric gives a test with other shadows a sandbox (and a server) of its own: use this one's. */
+    @Before
+    public void useThisSandboxServer() {
+        System.setProperty("api.host", server.url);
+    }
 
     /** A user of the server, signed in as a login leaves the app. */
     protected static User signIn(String phone) {

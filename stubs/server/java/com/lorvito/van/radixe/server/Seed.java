@@ -4,6 +4,7 @@
 package com.lorvito.van.radixe.server;
 
 import com.lorvito.van.radixe.model.university.CollegeInf;
+import com.lorvito.van.radixe.module.integral.model.AliPayInf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,8 @@ public class Seed {
     public List<AcademyRecord> academy_records = new ArrayList<>();
     /** the stored images, by name: each is data/images/name_{thumbnail,large,origin}.png */
     public List<String> images = new ArrayList<>();
+    /** the top-up packages: yuan for points */
+    public List<AliPayInf> prices = new ArrayList<>();
 
     public static class AcademyRecord {
         public int university_id;

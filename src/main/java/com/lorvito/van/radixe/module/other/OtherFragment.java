@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.constantdata.SharedData;
 import com.lorvito.van.radixe.model.user.UserLogin;
+import com.lorvito.van.radixe.module.integral.IntegralInfActivity;
 import com.lorvito.van.radixe.module.login.LoginActivity;
 import com.lorvito.van.radixe.module.setting.SetPwActivity;
 import com.lorvito.van.radixe.saves.preferences.Prefrences;
@@ -24,7 +25,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_other, container, false);
-        for (int id : new int[]{R.id.user_inf, R.id.set_pw, R.id.logout}) {
+        for (int id : new int[]{R.id.integral, R.id.user_inf, R.id.set_pw, R.id.logout}) {
             view.findViewById(id).setOnClickListener(this);
         }
         return view;
@@ -33,6 +34,9 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.integral:
+                startActivity(new Intent(getActivity(), IntegralInfActivity.class));
+                break;
             case R.id.user_inf:
                 startActivity(new Intent(getActivity(), UserInfActivity.class));
                 break;
