@@ -2,6 +2,7 @@ package com.lorvito.van.radixe.baseclass;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lorvito.van.radixe.overridemodule.IToast;
 
 /**
@@ -12,5 +13,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         IToast.init(this);
+        FileDownloader.setup(this);
     }
 }

@@ -102,7 +102,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 case FEED_BACK_TYPE_SUB_COMMENT:
                     subCommentInf = (SubCommentInf) intent.getSerializableExtra(FEED_BACK_TYPE_SUB_COMMENT_STR);
                     postContent = subCommentInf.content;
-                    postcontentId = subCommentInf.comment_id;
+                    postcontentId = subCommentInf.subcomment_id;
                     postType = "subcomment";
                     unit = "条评论";
                     break;
