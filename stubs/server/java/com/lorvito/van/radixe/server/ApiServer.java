@@ -75,6 +75,7 @@ public class ApiServer extends Dispatcher {
         Pattern pattern;
         List<String> names = new ArrayList<>();
         boolean signed;
+        boolean open;
         Handler handler;
     }
 
@@ -96,6 +97,8 @@ public class ApiServer extends Dispatcher {
             data = gson.fromJson(reader, Seed.class);
         }
         LoginApi.register(this);
+        FilesApi.register(this);
+        AbuseApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();
@@ -113,7 +116,12 @@ public class ApiServer extends Dispatcher {
         add(method, path, false, handler);
     }
 
-    private void add(String method, String path, boolean signed, Handler handler) {
+    /** A route fetched with no signature at all (a file's bytes at its address). */
+    public void onOpen(String method, String path, Handler handler) {
+        add(method, path, false, handler).open = true;
+    }
+
+    private Route add(String method, String path, boolean signed, Handler handler) {
         Route route = new Route();
         route.method = method;
         route.signed = signed;
@@ -124,6 +132,7 @@ public class ApiServer extends Dispatcher {
         }
         route.pattern = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)"));
         routes.add(route);
+        return route;
     }
 
     @Override
@@ -152,7 +161,7 @@ public class ApiServer extends Dispatcher {
             }
             User user = users.get(parseInt(request.getHeader("user-id")));
             String token = route.signed && user != null ? user.token : "";
-            if (route.signed && user == null || !signedWith(request, httpUrl, req, token)) {
+            if (!route.open && (route.signed && user == null || !signedWith(request, httpUrl, req, token))) {
                 return fail(401, "登录验证失效");
             }
             req.user = route.signed ? user : null;

@@ -3,10 +3,14 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.document.file.FileInf;
 import com.lorvito.van.radixe.model.university.CollegeInf;
+import com.lorvito.van.radixe.module.feedback.model.AbuseInf;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Seed {
     public List<CollegeInf> universities = new ArrayList<>();
@@ -22,5 +26,24 @@ public class Seed {
         public String institute;
         public String grade;
         public String clas;
+    }
+
+    /** the files shared; each file_url is a path on this server (see FilesApi) */
+    public List<FileInf> files = new ArrayList<>();
+    /** the text of each file, by its file_url path */
+    public Map<String, String> file_contents = new LinkedHashMap<>();
+    /** the reasons a report can give; 1000 is "other", with the user's own words */
+    public List<AbuseInf> abuse_list = new ArrayList<>();
+    /** the reports made */
+    public List<Abuse> abuses = new ArrayList<>();
+
+    public static class Abuse {
+        public int user_id;
+        public String reason;
+        public String content;
+        public int content_id;
+        /** share, file, comment or subcomment */
+        public String type;
+        public long time_created;
     }
 }

@@ -3,6 +3,11 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.module.integral.model.TransactionInf;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class User {
     public int id;
     public String phone;
@@ -19,4 +24,8 @@ public class User {
     public int academyStatus;
     public String academyReason = "";
     public long academyBound;
+    /** the ids of the files downloaded, the first download of each, oldest first */
+    public List<Integer> downloads = new ArrayList<>();
+    /** every change of money, oldest first */
+    public List<TransactionInf> transactions = new ArrayList<>();
 }
