@@ -9,26 +9,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.lorvito.van.radixe.constantdata.SharedData;
 import com.lorvito.van.radixe.server.ApiServer;
 import com.lorvito.van.radixe.server.User;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Tests run the app in Robolectric against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
     protected static final ApiServer server = ApiServer.get();
 
-    /** Robolectric gives a test with other shadows a sandbox (and a server) of its own: use this one's. */
+    /**
+     * Robolectric gives a test with other shadows a sandbox (and a server) of its own: use this
+     * one's. Each test has storage folders of its own: FileProvider keeps those it saw first.
+     */
     @Before
-    public void useThisSandboxServer() {
+    public void freshTest() throws Exception {
         System.setProperty("api.host", server.url);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** A user of the server, signed in as a login leaves the app. */

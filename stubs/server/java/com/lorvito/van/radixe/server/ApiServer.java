@@ -101,6 +101,8 @@ public class ApiServer extends Dispatcher {
         UserApi.register(this);
         ImageApi.register(this);
         HotpotApi.register(this);
+        FilesApi.register(this);
+        AbuseApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();

@@ -27,4 +27,6 @@ public class User {
     /** the changes of money, oldest first, and the top-up orders */
     public List<TransactionInf> transactions = new ArrayList<>();
     public List<HotpotApi.Order> orders = new ArrayList<>();
+    /** the ids of the files downloaded, the first download of each, oldest first */
+    public List<Integer> downloads = new ArrayList<>();
 }
