@@ -3,6 +3,8 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.exams.ExamInf;
+import com.lorvito.van.radixe.model.grades.ExamScoreInf;
 import com.lorvito.van.radixe.model.university.CollegeInf;
 
 import java.util.ArrayList;
@@ -22,5 +24,8 @@ public class Seed {
         public String institute;
         public String grade;
         public String clas;
+        /** the course grades, and the exams with their period "2019年1月10日(09:00-11:00)" ("" while unscheduled) */
+        public List<ExamScoreInf> grades = new ArrayList<>();
+        public List<ExamInf> exams = new ArrayList<>();
     }
 }

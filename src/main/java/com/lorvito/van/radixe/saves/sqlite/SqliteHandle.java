@@ -219,6 +219,7 @@ public class SqliteHandle {
                 return StaticMethod.semesterInt(s1) >= StaticMethod.semesterInt(s2) ? -1 : 0;
             }
         });
+        SharedData.userSemesterDeList.clear();
         for (int i = 0; i < SharedData.userSemesterList.size(); i++) {
             // Entry i of userSemesterDeList is the converted form of entry i of userSemesterList.
             SharedData.userSemesterDeList.add(StaticMethod.termYearTran(SharedData.userSemesterList.get(i)));
