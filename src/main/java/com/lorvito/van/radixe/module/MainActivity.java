@@ -20,6 +20,7 @@ import com.lorvito.van.radixe.http.callback.OkCallBack;
 import com.lorvito.van.radixe.model.http.JsonRootBean;
 import com.lorvito.van.radixe.model.user.UserInf;
 import com.lorvito.van.radixe.module.other.OtherFragment;
+import com.lorvito.van.radixe.module.timetable.TimeTableFragment;
 
 /**
  * 主页面：底部的标签切换课表、记录、分享和其他
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static float density;
     public static int widthPixels;
 
+    private static final int TIMETABLE = 0;
     private static final int OTHER = 3;
     private final int[] tabIds = {R.id.tab_timetable, R.id.tab_notes, R.id.tab_share, R.id.tab_other};
     /**
@@ -52,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             findViewById(id).setOnClickListener(this);
         }
         loadUserInf();
-        showTab(OTHER);
+        showTab(TIMETABLE);
     }
 
     /**
@@ -71,6 +73,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case TIMETABLE:
+                return new TimeTableFragment();
             case OTHER:
             default:
                 return new OtherFragment();

@@ -3,6 +3,7 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.timetable.TimeTableInf;
 import com.lorvito.van.radixe.model.university.CollegeInf;
 
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import java.util.List;
 
 public class Seed {
     public List<CollegeInf> universities = new ArrayList<>();
+    /** the semesters of each university and the day each begins ("2026-09-07") */
+    public List<Semester> semesters = new ArrayList<>();
     /** the accounts of the universities' own systems, with what those systems hold for them */
     public List<AcademyRecord> academy_records = new ArrayList<>();
 
@@ -22,5 +25,13 @@ public class Seed {
         public String institute;
         public String grade;
         public String clas;
+        /** the account's courses, of every semester */
+        public List<TimeTableInf> courses = new ArrayList<>();
+    }
+
+    public static class Semester {
+        public int university_id;
+        public String semester;
+        public String start;
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends AppTestCase {
 
     /** A saved login of a user whose university account is bound, started as the app starts. */
-    static MainActivity mainScreen(User user) {
+    public static MainActivity mainScreen(User user) {
         user.academy = server.data.academy_records.get(0);
         user.academyAccount = user.academy.account;
         user.academyUniversity = user.academy.university_id;
@@ -42,12 +42,20 @@ public class MainScreenTest extends AppTestCase {
         return next(start, MainActivity.class);
     }
 
+    /** The main screen, on the other tab. */
+    private static MainActivity otherTab(User user) {
+        MainActivity main = mainScreen(user);
+        main.findViewById(R.id.tab_other).performClick();
+        idleUntil(() -> main.findViewById(R.id.logout) != null);
+        return main;
+    }
+
     @Test
     public void savedLoginOpensMainWithTheUserAndTheOtherTab() {
         User user = signIn("13300133000");
         user.nick_name = "小林";
         SharedData.userInf.nick_name = null;
-        MainActivity main = mainScreen(user);
+        MainActivity main = otherTab(user);
         assertEquals(main.getResources().getDisplayMetrics().density, MainActivity.density, 0);
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, MainActivity.widthPixels);
         idleUntil(() -> "小林".equals(SharedData.userInf.nick_name));
@@ -57,7 +65,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void logoutClearsTheLoginAndLeadsToLogin() {
-        MainActivity main = mainScreen(signIn("13300133001"));
+        MainActivity main = otherTab(signIn("13300133001"));
         main.findViewById(R.id.logout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -69,7 +77,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void profileSetsTheNicknameAndRebinds() {
         User user = signIn("13300133002");
-        MainActivity main = mainScreen(user);
+        MainActivity main = otherTab(user);
         main.findViewById(R.id.user_inf).performClick();
         UserInfActivity profile = next(main, UserInfActivity.class);
         idleUntil(() -> "北京信息科技大学".contentEquals(((TextView) profile.findViewById(R.id.universityText)).getText()));
@@ -94,7 +102,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void passwordIsSetOnlyWhenBothAgreeAndFit() {
         User user = signIn("13300133003");
-        MainActivity main = mainScreen(user);
+        MainActivity main = otherTab(user);
         main.findViewById(R.id.set_pw).performClick();
         SetPwActivity setPw = next(main, SetPwActivity.class);
         EditText first = setPw.findViewById(R.id.pw_first), second = setPw.findViewById(R.id.pw_second);
