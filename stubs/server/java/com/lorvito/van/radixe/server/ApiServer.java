@@ -104,6 +104,7 @@ public class ApiServer extends Dispatcher {
         FilesApi.register(this);
         AbuseApi.register(this);
         GradeApi.register(this);
+        TimetableApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();

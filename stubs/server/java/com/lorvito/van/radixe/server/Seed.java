@@ -6,6 +6,7 @@ package com.lorvito.van.radixe.server;
 import com.lorvito.van.radixe.model.document.file.FileInf;
 import com.lorvito.van.radixe.model.exams.ExamInf;
 import com.lorvito.van.radixe.model.grades.ExamScoreInf;
+import com.lorvito.van.radixe.model.timetable.TimeTableInf;
 import com.lorvito.van.radixe.model.university.CollegeInf;
 import com.lorvito.van.radixe.module.integral.model.AliPayInf;
 import com.lorvito.van.radixe.module.feedback.model.AbuseInf;
@@ -17,6 +18,8 @@ import java.util.Map;
 
 public class Seed {
     public List<CollegeInf> universities = new ArrayList<>();
+    /** the semesters of each university and the day each begins ("2026-09-07") */
+    public List<Semester> semesters = new ArrayList<>();
     /** the accounts of the universities' own systems, with what those systems hold for them */
     public List<AcademyRecord> academy_records = new ArrayList<>();
     /** the stored images, by name: each is data/images/name_{thumbnail,large,origin}.png */
@@ -36,6 +39,8 @@ public class Seed {
         /** the course grades, and the exams with their period "2019年1月10日(09:00-11:00)" ("" while unscheduled) */
         public List<ExamScoreInf> grades = new ArrayList<>();
         public List<ExamInf> exams = new ArrayList<>();
+        /** the account's courses, of every semester */
+        public List<TimeTableInf> courses = new ArrayList<>();
     }
 
     /** the files shared; each file_url is a path on this server (see FilesApi) */
@@ -55,5 +60,11 @@ public class Seed {
         /** share, file, comment or subcomment */
         public String type;
         public long time_created;
+    }
+
+    public static class Semester {
+        public int university_id;
+        public String semester;
+        public String start;
     }
 }

@@ -45,7 +45,7 @@ public class GradesAndExamsTest extends AppTestCase {
     public void logIn() {
         SharedData.clearData();
         user = signIn("1330017" + String.format("%04d", server.users.size()));
-        main = MainScreenTest.mainScreen(user);
+        main = MainScreenTest.otherTab(user);
     }
 
     @Test

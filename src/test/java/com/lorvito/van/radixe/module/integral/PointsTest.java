@@ -71,7 +71,7 @@ public class PointsTest extends AppTestCase {
     public void balanceShownAndRefreshedOnReturn() {
         User user = signIn("13900000801");
         user.money = 12.5f;
-        MainActivity main = MainScreenTest.mainScreen(user);
+        MainActivity main = MainScreenTest.otherTab(user);
         main.findViewById(R.id.integral).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<IntegralInfActivity> controller = Robolectric.buildActivity(IntegralInfActivity.class, intent).setup();
