@@ -1,5 +1,6 @@
 package com.lorvito.van.radixe.module;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,18 +20,20 @@ import com.lorvito.van.radixe.http.OkHttpUtils;
 import com.lorvito.van.radixe.http.callback.OkCallBack;
 import com.lorvito.van.radixe.model.http.JsonRootBean;
 import com.lorvito.van.radixe.model.user.UserInf;
+import com.lorvito.van.radixe.module.note.NotesFragment;
 import com.lorvito.van.radixe.module.other.OtherFragment;
 
 /**
  * 主页面：底部的标签切换课表、记录、分享和其他
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, NotesFragment.OnFragmentInteractionListener {
     /**
      * 屏幕密度和宽度（像素），供各页面计算尺寸
      */
     public static float density;
     public static int widthPixels;
 
+    private static final int NOTES = 1;
     private static final int OTHER = 3;
     private final int[] tabIds = {R.id.tab_timetable, R.id.tab_notes, R.id.tab_share, R.id.tab_other};
     /**
@@ -71,6 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case NOTES:
+                return new NotesFragment();
             case OTHER:
             default:
                 return new OtherFragment();
@@ -96,6 +101,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < tabIds.length; i++) {
             ((TextView) findViewById(tabIds[i])).setTextColor(ContextCompat.getColor(this, i == index ? R.color.dodger_blue : R.color.armadillo));
         }
+    }
+
+    /**
+     * 记录页的交互回调：它没有需要主页面处理的事
+     */
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 
     @Override

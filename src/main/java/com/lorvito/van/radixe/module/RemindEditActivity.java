@@ -237,6 +237,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
                     put("label", noteInf.label);
                     put("content", noteInf.content);
                     put("finished", Boolean.toString(noteInf.finished));
+                    put("push_time", Long.toString(noteInf.push_time));
                 }};
                 OkHttpUtils.doPut("/v2/notes/" + noteInf.id, params, new OkCallBack() {
                     @Override
@@ -255,6 +256,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
                 put("label", noteInf.label);
                 put("content", noteInf.content);
                 put("finished", Boolean.toString(noteInf.finished));
+                put("push_time", Long.toString(noteInf.push_time));
             }}, new OkCallBack() {
                 @Override
                 public void onOK(String res) throws IOException {
@@ -316,8 +318,8 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
         alertTime.setText(String.format("%d年%02d月%02d日 %02d:%02d",
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
-        // Stores the current time in seconds. The picked time is only shown in alertTime.
-        noteInf.push_time = System.currentTimeMillis() / 1000;
+        // Stores the picked time in seconds, as NoteInf's other times; finish() sends it.
+        noteInf.push_time = millseconds / 1000;
         // Forces finish() to send the PUT even when the text is unchanged.
         isEdited = true;
     }

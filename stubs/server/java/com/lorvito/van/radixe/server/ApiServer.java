@@ -99,6 +99,7 @@ public class ApiServer extends Dispatcher {
         }
         LoginApi.register(this);
         UserApi.register(this);
+        NoteApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();

@@ -3,6 +3,11 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.notes.NoteInf;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class User {
     public int id;
     public String phone;
@@ -19,4 +24,6 @@ public class User {
     public int academyStatus;
     public String academyReason = "";
     public long academyBound;
+    /** the user's notes (NoteApi) */
+    public List<NoteInf> notes = new ArrayList<>();
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends AppTestCase {
 
     /** A saved login of a user whose university account is bound, started as the app starts. */
-    static MainActivity mainScreen(User user) {
+    public static MainActivity mainScreen(User user) {
         user.academy = server.data.academy_records.get(0);
         user.academyAccount = user.academy.account;
         user.academyUniversity = user.academy.university_id;
