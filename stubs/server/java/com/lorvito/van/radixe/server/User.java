@@ -4,6 +4,7 @@
 package com.lorvito.van.radixe.server;
 
 import com.lorvito.van.radixe.module.integral.model.TransactionInf;
+import com.lorvito.van.radixe.model.notes.NoteInf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,4 +30,6 @@ public class User {
     public List<HotpotApi.Order> orders = new ArrayList<>();
     /** the ids of the files downloaded, the first download of each, oldest first */
     public List<Integer> downloads = new ArrayList<>();
+    /** the user's notes (NoteApi) */
+    public List<NoteInf> notes = new ArrayList<>();
 }

@@ -30,6 +30,7 @@ import com.lorvito.van.radixe.model.http.JsonRootBean;
 import com.lorvito.van.radixe.model.timetable.CurrentSemesterInfRoot;
 import com.lorvito.van.radixe.model.timetable.TimeTableInf;
 import com.lorvito.van.radixe.model.timetable.TimeTableInfRoot;
+import com.lorvito.van.radixe.module.RemindEditActivity;
 import com.lorvito.van.radixe.module.timetable.adapter.TimeTableWeekChooseItemAdapter;
 import com.lorvito.van.radixe.saves.sqlite.SqliteHandle;
 
@@ -182,8 +183,7 @@ public class TimeTableFragment extends Fragment {
      */
     private void addNote(TimeTableInf course) {
         SharedData.timeTableInf = course;
-        // RemindEditActivity, named so that this compiles before the notes' editor does
-        Intent intent = new Intent().setClassName(context, "com.lorvito.van.radixe.module.RemindEditActivity");
+        Intent intent = new Intent(context, RemindEditActivity.class);
         intent.putExtra("isView", false);
         startActivity(intent);
     }

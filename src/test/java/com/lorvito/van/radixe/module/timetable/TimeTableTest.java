@@ -20,6 +20,7 @@ import com.lorvito.van.radixe.constantdata.SharedData;
 import com.lorvito.van.radixe.constantdata.StaticMethod;
 import com.lorvito.van.radixe.model.timetable.TimeTableInf;
 import com.lorvito.van.radixe.module.MainActivity;
+import com.lorvito.van.radixe.module.RemindEditActivity;
 import com.lorvito.van.radixe.module.other.MainScreenTest;
 import com.lorvito.van.radixe.saves.sqlite.SqliteHandle;
 import com.lorvito.van.radixe.server.Seed;
@@ -119,9 +120,8 @@ public class TimeTableTest extends AppTestCase {
         TimeTableInf course = SharedData.timeTableList.get(1).get(0);
         assertSame(course, SharedData.timeTableInf);
         assertEquals("计算机组成原理", SharedData.timeTableInf.title);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.lorvito.van.radixe.module.RemindEditActivity", intent.getComponent().getClassName());
-        assertFalse(intent.getBooleanExtra("isView", true));
+        RemindEditActivity note = next(main, RemindEditActivity.class);
+        assertEquals("计算机组成原理", ((TextView) note.findViewById(R.id.class_title_dis)).getText().toString());
     }
 
     @Test
