@@ -10,9 +10,11 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvito.van.radixe.module.StartActivity;
+import com.lorvito.van.radixe.module.login.LoginActivity;
 import com.lorvito.van.radixe.server.ApiServer;
 
 import java.io.File;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * "Start the app": starts the server replacement, then StartActivity in Robolectric, follows the
  * screens it opens, prints the visible views of the last one with their texts and saves a
- * screenshot. Run it with  mvn -q test-compile exec:exec@run-app
+ * screenshot. Run it with  mvn -q test-compile exec:exec@run-app  (-Dapp.login=phone:password to log in)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +46,16 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         ApiServer.get();
-        Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (Intent next = await(activity); next != null; next = await(activity)) {
-            System.out.println("== " + activity.getClass().getSimpleName() + " opened " + next.getComponent().getShortClassName());
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity activity = follow(Robolectric.buildActivity(StartActivity.class).setup().get());
+        // -Dapp.login=phone:password logs in with the password, as a user would type it
+        String[] login = System.getProperty("app.login", "").split(":");
+        if (login.length == 2 && activity instanceof LoginActivity) {
+            activity.findViewById(R.id.login_with_pw).performClick();
+            activity = follow(activity);
+            ((EditText) activity.findViewById(R.id.phone_number)).setText(login[0]);
+            ((EditText) activity.findViewById(R.id.pw)).setText(login[1]);
+            activity.findViewById(R.id.login).performClick();
+            activity = follow(activity);
         }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + activity.getClass().getName());
@@ -60,6 +68,15 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + png + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
+    }
+
+    /** Starts the screens that activity opens, one after the other; the last one. */
+    private static Activity follow(Activity activity) throws Exception {
+        for (Intent next = await(activity); next != null; next = await(activity)) {
+            System.out.println("== " + activity.getClass().getSimpleName() + " opened " + next.getComponent().getShortClassName());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return activity;
     }
 
     /** The next screen the activity opens, waiting a few seconds for the network. */

@@ -97,6 +97,14 @@ public class ApiServer extends Dispatcher {
                 ApiServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             data = gson.fromJson(reader, Seed.class);
         }
+        for (User user : data.users) {
+            for (Seed.AcademyRecord record : data.academy_records) {
+                if (record.university_id == user.academyUniversity && record.account.equals(user.academyAccount)) {
+                    user.academy = record;
+                }
+            }
+            users.put(user.id, user);
+        }
         LoginApi.register(this);
         UserApi.register(this);
         ImageApi.register(this);

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 public class Seed {
+    /** users who logged in before, bound to an account of academy_records */
+    public List<User> users = new ArrayList<>();
     public List<CollegeInf> universities = new ArrayList<>();
     /** the semesters of each university and the day each begins ("2026-09-07") */
     public List<Semester> semesters = new ArrayList<>();
