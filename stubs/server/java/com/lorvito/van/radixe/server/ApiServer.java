@@ -106,6 +106,7 @@ public class ApiServer extends Dispatcher {
         GradeApi.register(this);
         TimetableApi.register(this);
         NoteApi.register(this);
+        ShareApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();

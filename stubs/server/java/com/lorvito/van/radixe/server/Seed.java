@@ -3,6 +3,8 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.document.CategoryGroupInf;
+import com.lorvito.van.radixe.model.document.CommentInf;
 import com.lorvito.van.radixe.model.document.file.FileInf;
 import com.lorvito.van.radixe.model.exams.ExamInf;
 import com.lorvito.van.radixe.model.grades.ExamScoreInf;
@@ -66,5 +68,29 @@ public class Seed {
         public int university_id;
         public String semester;
         public String start;
+    }
+
+    /** the groups of the shares' categories; each category's counts come from the shares (ShareApi) */
+    public List<CategoryGroupInf> category_groups = new ArrayList<>();
+    /** the shares, oldest first (ShareApi) */
+    public List<Share> shares = new ArrayList<>();
+
+    /**
+     * A share as stored: its author's id and nickname as they were when it was posted (the seeded
+     * ones' authors, 9001 on, are no users of this server), its category, its text, the names of
+     * its stored images (ImageApi), the ids of its files (files above), the users who upvoted it,
+     * and its comments, oldest first, each with all its replies (children, oldest first).
+     */
+    public static class Share {
+        public int share_id;
+        public int user_id;
+        public String nickname;
+        public int category_id;
+        public long time_created;
+        public String intro;
+        public List<String> images = new ArrayList<>();
+        public List<Integer> files = new ArrayList<>();
+        public List<Integer> upvotes = new ArrayList<>();
+        public List<CommentInf> comments = new ArrayList<>();
     }
 }

@@ -1,0 +1,225 @@
+/*
+ * Server replacement (see ApiServer): the shares (Seed.Share), their upvotes, their comments and
+ * the comments' replies. Comments come newest first, replies oldest first, in pages of 20 after
+ * the one of after_id.
+ */
+package com.lorvito.van.radixe.server;
+
+import com.lorvito.van.radixe.model.document.CategoryGroupInf;
+import com.lorvito.van.radixe.model.document.CategoryInf;
+import com.lorvito.van.radixe.model.document.CommentInf;
+import com.lorvito.van.radixe.model.document.ShareInf;
+import com.lorvito.van.radixe.model.document.SubCommentInf;
+import com.lorvito.van.radixe.model.document.file.FileInf;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.ToIntFunction;
+
+import okhttp3.mockwebserver.MockResponse;
+
+public class ShareApi {
+    /** the length of a page of a list */
+    public static final int PAGE = 20;
+
+    private final ApiServer server;
+    private int lastCommentId;
+    private int lastSubCommentId;
+
+    static ShareApi instance;
+
+    private ShareApi(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server) {
+        ShareApi api = instance = new ShareApi(server);
+        for (Seed.Share share : server.data.shares) {
+            for (CommentInf comment : share.comments) {
+                api.lastCommentId = Math.max(api.lastCommentId, comment.comment_id);
+                for (SubCommentInf sub : comment.children) {
+                    api.lastSubCommentId = Math.max(api.lastSubCommentId, sub.subcomment_id);
+                }
+            }
+        }
+        server.on("GET", "/v2/shares/{id}", api::share);
+        server.on("POST", "/v2/shares/upvotes", req -> api.upvote(req, true));
+        server.on("DELETE", "/v2/shares/upvotes", req -> api.upvote(req, false));
+        server.on("GET", "/v2/comments", api::comments);
+        server.on("POST", "/v2/comments", api::addComment);
+        server.on("GET", "/v2/subcomments", api::subComments);
+        server.on("POST", "/v2/subcomments", api::addSubComment);
+    }
+
+    /** Stores a new share, posted now, under the next id. */
+    public static Seed.Share store(Seed.Share share) {
+        synchronized (instance.server) {
+            List<Seed.Share> shares = instance.server.data.shares;
+            share.share_id = shares.isEmpty() ? 1 : shares.get(shares.size() - 1).share_id + 1;
+            share.time_created = System.currentTimeMillis() / 1000;
+            shares.add(share);
+            return share;
+        }
+    }
+
+    /** Stores the user's new comment on the share. */
+    public static CommentInf comment(Seed.Share share, User user, String content) {
+        synchronized (instance.server) {
+            CommentInf comment = new CommentInf();
+            comment.comment_id = ++instance.lastCommentId;
+            comment.user_id = user.id;
+            comment.nickname = user.nick_name;
+            comment.time_created = System.currentTimeMillis() / 1000;
+            comment.content = content;
+            comment.children = new ArrayList<>();
+            share.comments.add(comment);
+            return comment;
+        }
+    }
+
+    /** The share as the asking user gets it: whether they upvoted it, its images and files. */
+    public static ShareInf shareInf(Seed.Share share, User asking) {
+        ShareInf inf = new ShareInf();
+        inf.share_id = share.share_id;
+        inf.user_id = share.user_id;
+        inf.nickname = share.nickname;
+        inf.category_id = share.category_id;
+        CategoryInf category = instance.category(share.category_id);
+        inf.category_name = category == null ? null : category.category_name;
+        inf.time_created = share.time_created;
+        inf.intro = share.intro;
+        inf.upvoted = share.upvotes.contains(asking.id);
+        inf.upvote_count = share.upvotes.size();
+        inf.upvote_text = inf.upvote_count + " 个赞";
+        inf.img_list = new ArrayList<>();
+        for (String image : share.images) {
+            inf.img_list.add(ImageApi.imgInf(instance.server, image));
+        }
+        inf.file_list = new ArrayList<>();
+        for (FileInf file : instance.server.data.files) {
+            if (share.files.contains(file.file_id)) {
+                FileInf served = FilesApi.served(file);
+                served.has_downloaded = asking.downloads.contains(file.file_id);
+                inf.file_list.add(served);
+            }
+        }
+        return inf;
+    }
+
+    /** The page of items (in the order given) after the one whose id is afterId, else the first. */
+    static <T> List<T> page(List<T> items, ToIntFunction<T> id, int afterId) {
+        int from = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (id.applyAsInt(items.get(i)) == afterId) from = i + 1;
+        }
+        return items.subList(from, Math.min(from + PAGE, items.size()));
+    }
+
+    Seed.Share find(int shareId) {
+        for (Seed.Share share : server.data.shares) {
+            if (share.share_id == shareId) return share;
+        }
+        return null;
+    }
+
+    CategoryInf category(int categoryId) {
+        for (CategoryGroupInf group : server.data.category_groups) {
+            for (CategoryInf category : group.categories) {
+                if (category.category_id == categoryId) return category;
+            }
+        }
+        return null;
+    }
+
+    private CommentInf findComment(int commentId) {
+        for (Seed.Share share : server.data.shares) {
+            for (CommentInf comment : share.comments) {
+                if (comment.comment_id == commentId) return comment;
+            }
+        }
+        return null;
+    }
+
+    /** GET /v2/shares/{id}. */
+    private MockResponse share(ApiServer.Req req) {
+        Seed.Share share = find(req.intVar("id"));
+        return share == null ? server.fail(404, "分享不存在") : server.ok(shareInf(share, req.user));
+    }
+
+    /** POST (up) or DELETE /v2/shares/upvotes {share_id}: the user's upvote given or taken back. */
+    private MockResponse upvote(ApiServer.Req req, boolean up) {
+        Seed.Share share = find(req.intParam("share_id", -1));
+        if (share == null) {
+            return server.fail(404, "分享不存在");
+        }
+        if (share.upvotes.contains(req.user.id) == up) {
+            return server.fail(400, up ? "已经赞过了" : "还没有赞过");
+        }
+        if (up) {
+            share.upvotes.add(req.user.id);
+        } else {
+            share.upvotes.remove((Integer) req.user.id);
+        }
+        return server.ok(null);
+    }
+
+    /** GET /v2/comments?share_id=&after_id=: a page of the share's comments, newest first, with their replies. */
+    private MockResponse comments(ApiServer.Req req) {
+        Seed.Share share = find(req.intParam("share_id", -1));
+        if (share == null) {
+            return server.fail(404, "分享不存在");
+        }
+        List<CommentInf> comments = new ArrayList<>(share.comments);
+        Collections.reverse(comments);
+        for (CommentInf comment : comments) {
+            comment.children_count = comment.children.size();
+        }
+        return server.ok(ApiServer.map("comments", page(comments, c -> c.comment_id, req.intParam("after_id", 0))));
+    }
+
+    /** POST /v2/comments {share_id, content}. */
+    private MockResponse addComment(ApiServer.Req req) {
+        Seed.Share share = find(req.intParam("share_id", -1));
+        return share == null ? server.fail(404, "分享不存在") : server.ok(comment(share, req.user, req.param("content")));
+    }
+
+    /** GET /v2/subcomments?comment_id=&after_id=: a page of the comment's replies, oldest first. */
+    private MockResponse subComments(ApiServer.Req req) {
+        CommentInf comment = findComment(req.intParam("comment_id", -1));
+        if (comment == null) {
+            return server.fail(404, "评论不存在");
+        }
+        return server.ok(ApiServer.map("subcomments", page(comment.children, s -> s.subcomment_id, req.intParam("after_id", 0))));
+    }
+
+    /**
+     * POST /v2/subcomments {comment_id, reply_to_id, content}: a reply in the comment's thread to
+     * the user reply_to_id, who wrote the comment or one of its replies.
+     */
+    private MockResponse addSubComment(ApiServer.Req req) {
+        CommentInf comment = findComment(req.intParam("comment_id", -1));
+        if (comment == null) {
+            return server.fail(404, "评论不存在");
+        }
+        SubCommentInf sub = new SubCommentInf();
+        sub.reply_to_id = req.intParam("reply_to_id", -1);
+        if (comment.user_id == sub.reply_to_id) {
+            sub.reply_to_name = comment.nickname;
+        }
+        for (SubCommentInf other : comment.children) {
+            if (other.user_id == sub.reply_to_id) sub.reply_to_name = other.nickname;
+        }
+        if (sub.reply_to_name == null) {
+            return server.fail(404, "回复的人不在这条评论里");
+        }
+        sub.subcomment_id = ++lastSubCommentId;
+        sub.comment_id = comment.comment_id;
+        sub.user_id = req.user.id;
+        sub.nickname = req.user.nick_name;
+        sub.time_created = System.currentTimeMillis() / 1000;
+        sub.content = req.param("content");
+        comment.children.add(sub);
+        return server.ok(sub);
+    }
+}
