@@ -1,7 +1,7 @@
 /*
- * Server replacement (see ApiServer): the shares (Seed.Share), their upvotes, their comments and
- * the comments' replies. Comments come newest first, replies oldest first, in pages of 20 after
- * the one of after_id.
+ * Server replacement (see ApiServer): the shares (Seed.Share) with their categories, their
+ * upvotes, their comments and the comments' replies, and the search. Shares and comments come
+ * newest first, replies oldest first, in pages of 20 after the one of after_id.
  */
 package com.lorvito.van.radixe.server;
 
@@ -15,6 +15,8 @@ import com.lorvito.van.radixe.model.document.file.FileInf;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -43,6 +45,9 @@ public class ShareApi {
                 }
             }
         }
+        server.on("GET", "/v2/categories", api::categories);
+        server.on("GET", "/v2/shares", api::shares);
+        server.on("GET", "/v2/search", api::search);
         server.on("GET", "/v2/shares/{id}", api::share);
         server.on("POST", "/v2/shares/upvotes", req -> api.upvote(req, true));
         server.on("DELETE", "/v2/shares/upvotes", req -> api.upvote(req, false));
@@ -139,6 +144,51 @@ public class ShareApi {
             }
         }
         return null;
+    }
+
+    /** GET /v2/categories: the groups, each category with the number of its shares and of their files. */
+    private MockResponse categories(ApiServer.Req req) {
+        List<CategoryGroupInf> groups = new ArrayList<>();
+        for (CategoryGroupInf stored : server.data.category_groups) {
+            CategoryGroupInf group = server.gson.fromJson(server.gson.toJson(stored), CategoryGroupInf.class);
+            for (CategoryInf category : group.categories) {
+                category.img_url = server.url + category.img_url;
+                for (Seed.Share share : server.data.shares) {
+                    if (share.category_id == category.category_id) {
+                        category.category_count++;
+                        category.files_count += share.files.size();
+                    }
+                }
+            }
+            groups.add(group);
+        }
+        return server.ok(ApiServer.map("category_groups", groups));
+    }
+
+    /** The shares, newest first, that match, as the user gets them. */
+    private List<ShareInf> newest(User user, Predicate<Seed.Share> match) {
+        List<ShareInf> shares = new ArrayList<>();
+        for (Seed.Share share : server.data.shares) {
+            if (match.test(share)) shares.add(0, shareInf(share, user));
+        }
+        return shares;
+    }
+
+    /** GET /v2/shares?category_id=&after_id=: a page of the shares (of the category when one is given). */
+    private MockResponse shares(ApiServer.Req req) {
+        int category = req.intParam("category_id", -1);
+        List<ShareInf> shares = newest(req.user, share -> category == -1 || share.category_id == category);
+        return server.ok(ApiServer.map("shares", page(shares, s -> s.share_id, req.intParam("after_id", 0))));
+    }
+
+    /** GET /v2/search?q=&offset=: 20 shares from offset on whose text or a file's name holds q. */
+    private MockResponse search(ApiServer.Req req) {
+        String q = req.param("q").toLowerCase(Locale.ROOT);
+        List<ShareInf> shares = newest(req.user, share -> share.intro.toLowerCase(Locale.ROOT).contains(q)
+                || server.data.files.stream().anyMatch(file -> share.files.contains(file.file_id)
+                && file.file_name.toLowerCase(Locale.ROOT).contains(q)));
+        int offset = Math.min(req.intParam("offset", 0), shares.size());
+        return server.ok(ApiServer.map("shares", shares.subList(offset, Math.min(offset + PAGE, shares.size()))));
     }
 
     /** GET /v2/shares/{id}. */

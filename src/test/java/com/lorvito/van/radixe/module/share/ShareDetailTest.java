@@ -84,7 +84,7 @@ public class ShareDetailTest extends AppTestCase {
         return detail;
     }
 
-    private static String text(View view, int id) {
+    static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -99,7 +99,7 @@ public class ShareDetailTest extends AppTestCase {
     }
 
     /** Picks an entry of the list dialog shown last. */
-    private static void choose(String entry) {
+    static void choose(String entry) {
         RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -253,6 +253,7 @@ public class ShareSearchFragment extends Fragment {
                     final ParameterMap parameterMap = new ParameterMap() {
                         {
                             put("q", searchText);
+                            put("offset", String.valueOf(shareMultiItemEntityList.size()));
                         }
                     };
                     // The offset is the number of entries already loaded, so the next page starts
@@ -261,6 +262,8 @@ public class ShareSearchFragment extends Fragment {
                     OkHttpUtils.doGet("/v2/search?q=" + encoded + "&offset=" + String.valueOf(shareMultiItemEntityList.size()), parameterMap, new ResponseCallBack() {
                         @Override
                         public void onRe(String response, int responseCode) throws IOException {
+                            // The adapter is changed on the main thread, as the first page's callback does.
+                            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                             if (responseCode < 300 & responseCode >= 200){
                                 final JsonRootBean<DocumentHomeInfBean> jsonRootBean = OkHttpUtils.gson.fromJson(response, new TypeToken<JsonRootBean<DocumentHomeInfBean>>() {
                                 }.getType());
@@ -287,6 +290,7 @@ public class ShareSearchFragment extends Fragment {
                                 // so the list is not reported as complete.
                                 shareListAdapter.loadMoreFail();
                             }
+                            });
                         }
                     });
                 } catch (UnsupportedEncodingException e) {
