@@ -1,5 +1,6 @@
 /*
- * Server replacement (see ApiServer): the files of the shares, their downloads and their bytes.
+ * Server replacement (see ApiServer): the files of the shares, their downloads (and each user's
+ * record of them) and their bytes.
  * It plays the file store too: a file's bytes are served, unsigned, at its file_url.
  */
 package com.lorvito.van.radixe.server;
@@ -7,7 +8,9 @@ package com.lorvito.van.radixe.server;
 import com.lorvito.van.radixe.model.document.file.FileInf;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -28,6 +31,7 @@ public class FilesApi {
         FilesApi api = instance = new FilesApi(server);
         server.data.file_contents.forEach((path, text) -> api.contents.put(path, text.getBytes(StandardCharsets.UTF_8)));
         server.on("GET", "/v2/files/{id}", api::download);
+        server.on("GET", "/v2/downloadRecords", api::records);
         server.onOpen("GET", "/files/{name}", api::bytes);
     }
 
@@ -62,6 +66,19 @@ public class FilesApi {
         FileInf file = served(stored);
         file.has_downloaded = true;
         return server.ok(file);
+    }
+
+    /** GET /v2/downloadRecords?after_id=: a page of the files the user downloaded, the last first. */
+    private MockResponse records(ApiServer.Req req) {
+        List<FileInf> records = new ArrayList<>();
+        for (int id : req.user.downloads) {
+            server.data.files.stream().filter(f -> f.file_id == id).findFirst().ifPresent(stored -> {
+                FileInf file = served(stored);
+                file.has_downloaded = true;
+                records.add(0, file);
+            });
+        }
+        return server.ok(ApiServer.map("records", ShareApi.page(records, f -> f.file_id, req.intParam("after_id", 0))));
     }
 
     /** GET /files/{name}: the bytes of a file. */

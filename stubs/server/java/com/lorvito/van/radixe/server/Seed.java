@@ -3,6 +3,7 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.document.AdInf;
 import com.lorvito.van.radixe.model.document.CategoryGroupInf;
 import com.lorvito.van.radixe.model.document.CommentInf;
 import com.lorvito.van.radixe.model.document.file.FileInf;
@@ -76,6 +77,8 @@ public class Seed {
     public List<CategoryGroupInf> category_groups = new ArrayList<>();
     /** the shares, oldest first (ShareApi) */
     public List<Share> shares = new ArrayList<>();
+    /** the ads of the share home (a stand-in for an ad service): url and res_url are paths on this server */
+    public List<AdInf> ads = new ArrayList<>();
 
     /**
      * A share as stored: its author's id and nickname as they were when it was posted (the seeded

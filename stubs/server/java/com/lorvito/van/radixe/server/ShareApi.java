@@ -1,10 +1,12 @@
 /*
  * Server replacement (see ApiServer): the shares (Seed.Share) with their categories, their
- * upvotes, their comments and the comments' replies, and the search. Shares and comments come
- * newest first, replies oldest first, in pages of 20 after the one of after_id.
+ * upvotes, their comments and the comments' replies, the search, and the share home (its
+ * categories, newest shares and ads). Shares and comments come newest first, replies oldest
+ * first, in pages of 20 after the one of after_id.
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.document.AdInf;
 import com.lorvito.van.radixe.model.document.CategoryGroupInf;
 import com.lorvito.van.radixe.model.document.CategoryInf;
 import com.lorvito.van.radixe.model.document.CommentInf;
@@ -24,6 +26,8 @@ import okhttp3.mockwebserver.MockResponse;
 public class ShareApi {
     /** the length of a page of a list */
     public static final int PAGE = 20;
+    /** the number of categories the share home shows before the one that stands for all */
+    static final int HOME_CATEGORIES = 7;
 
     private final ApiServer server;
     private int lastCommentId;
@@ -46,7 +50,9 @@ public class ShareApi {
             }
         }
         server.on("GET", "/v2/categories", api::categories);
+        server.on("GET", "/v2/functions/documents", api::documents);
         server.on("GET", "/v2/shares", api::shares);
+        server.on("GET", "/v2/shares/my", api::myShares);
         server.on("GET", "/v2/search", api::search);
         server.on("GET", "/v2/shares/{id}", api::share);
         server.on("POST", "/v2/shares/upvotes", req -> api.upvote(req, true));
@@ -148,6 +154,11 @@ public class ShareApi {
 
     /** GET /v2/categories: the groups, each category with the number of its shares and of their files. */
     private MockResponse categories(ApiServer.Req req) {
+        return server.ok(ApiServer.map("category_groups", countedGroups()));
+    }
+
+    /** The groups as the app gets them: their categories' images on this server, and counted. */
+    private List<CategoryGroupInf> countedGroups() {
         List<CategoryGroupInf> groups = new ArrayList<>();
         for (CategoryGroupInf stored : server.data.category_groups) {
             CategoryGroupInf group = server.gson.fromJson(server.gson.toJson(stored), CategoryGroupInf.class);
@@ -162,7 +173,34 @@ public class ShareApi {
             }
             groups.add(group);
         }
-        return server.ok(ApiServer.map("category_groups", groups));
+        return groups;
+    }
+
+    /**
+     * GET /v2/functions/documents: the share home. The categories with the most shares (up to
+     * HOME_CATEGORIES, then the one of id 0 that stands for all of them), the first page of the
+     * newest shares, and the ads (seed.json's ads), each placed before the row insert_before.
+     */
+    private MockResponse documents(ApiServer.Req req) {
+        List<CategoryInf> categories = new ArrayList<>();
+        for (CategoryGroupInf group : countedGroups()) {
+            categories.addAll(group.categories);
+        }
+        categories.sort((a, b) -> b.category_count - a.category_count);
+        categories = new ArrayList<>(categories.subList(0, Math.min(HOME_CATEGORIES, categories.size())));
+        CategoryInf all = new CategoryInf();
+        all.category_name = "全部分类";
+        all.img_url = server.url + "/images/library_thumbnail.png";
+        categories.add(all);
+        List<AdInf> ads = new ArrayList<>();
+        for (AdInf stored : server.data.ads) {
+            AdInf ad = server.gson.fromJson(server.gson.toJson(stored), AdInf.class);
+            ad.url = server.url + stored.url;
+            ad.res_url = server.url + stored.res_url;
+            ads.add(ad);
+        }
+        return server.ok(ApiServer.map("categories", categories,
+                "shares", page(newest(req.user, share -> true), s -> s.share_id, 0), "ads", ads));
     }
 
     /** The shares, newest first, that match, as the user gets them. */
@@ -178,6 +216,12 @@ public class ShareApi {
     private MockResponse shares(ApiServer.Req req) {
         int category = req.intParam("category_id", -1);
         List<ShareInf> shares = newest(req.user, share -> category == -1 || share.category_id == category);
+        return server.ok(ApiServer.map("shares", page(shares, s -> s.share_id, req.intParam("after_id", 0))));
+    }
+
+    /** GET /v2/shares/my?after_id=: a page of the user's own shares. */
+    private MockResponse myShares(ApiServer.Req req) {
+        List<ShareInf> shares = newest(req.user, share -> share.user_id == req.user.id);
         return server.ok(ApiServer.map("shares", page(shares, s -> s.share_id, req.intParam("after_id", 0))));
     }
 
