@@ -55,6 +55,7 @@ public class ApiServer extends Dispatcher {
         public final Map<String, String> params = new TreeMap<>();
         public final Map<String, String> vars = new TreeMap<>();
         public byte[] body;
+        public okhttp3.Headers headers;
 
         public String param(String name) {
             return params.get(name);
@@ -106,6 +107,7 @@ public class ApiServer extends Dispatcher {
         GradeApi.register(this);
         TimetableApi.register(this);
         NoteApi.register(this);
+        UploadApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         String base = web.url("/").toString();
@@ -148,6 +150,7 @@ public class ApiServer extends Dispatcher {
         req.method = request.getMethod();
         req.path = httpUrl.encodedPath();
         req.body = request.getBody().readByteArray();
+        req.headers = request.getHeaders();
         for (int i = 0; i < httpUrl.querySize(); i++) {
             req.params.put(httpUrl.queryParameterName(i), httpUrl.queryParameterValue(i));
         }

@@ -3,6 +3,7 @@
  */
 package com.lorvito.van.radixe.server;
 
+import com.lorvito.van.radixe.model.config.ConfigInf;
 import com.lorvito.van.radixe.model.document.file.FileInf;
 import com.lorvito.van.radixe.model.exams.ExamInf;
 import com.lorvito.van.radixe.model.grades.ExamScoreInf;
@@ -67,4 +68,7 @@ public class Seed {
         public String semester;
         public String start;
     }
+
+    /** the settings /v2/config gives: the file types and the largest size (bytes) an upload may have */
+    public ConfigInf config;
 }

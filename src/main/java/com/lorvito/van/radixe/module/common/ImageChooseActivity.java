@@ -161,7 +161,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
 
         // Placeholder entry shown as the camera tile at the top of the list
         AddFileInf camera = new AddFileInf();
-        camera.lastModified = 0;
+        camera.lastModified = 0L;
         camera.path = "camera";
         tempImageInfAllList.add(camera);
 
