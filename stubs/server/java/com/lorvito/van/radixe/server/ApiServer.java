@@ -98,6 +98,14 @@ public class ApiServer extends Dispatcher {
                 ApiServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             data = gson.fromJson(reader, Seed.class);
         }
+        for (User user : data.users) {
+            for (Seed.AcademyRecord record : data.academy_records) {
+                if (record.university_id == user.academyUniversity && record.account.equals(user.academyAccount)) {
+                    user.academy = record;
+                }
+            }
+            users.put(user.id, user);
+        }
         LoginApi.register(this);
         UserApi.register(this);
         ImageApi.register(this);
@@ -107,6 +115,7 @@ public class ApiServer extends Dispatcher {
         GradeApi.register(this);
         TimetableApi.register(this);
         NoteApi.register(this);
+        ShareApi.register(this);
         UploadApi.register(this);
         web.setDispatcher(this);
         web.start(InetAddress.getByName("127.0.0.1"), 0);
