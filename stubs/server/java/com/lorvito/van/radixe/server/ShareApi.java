@@ -1,7 +1,7 @@
 /*
- * Server replacement (see ApiServer): the shares (Seed.Share) with their categories, their
- * upvotes, their comments and the comments' replies, and the search. Shares and comments come
- * newest first, replies oldest first, in pages of 20 after the one of after_id.
+ * Server replacement (see ApiServer): the shares (Seed.Share), seeded and posted, with their
+ * categories, their upvotes, their comments and the comments' replies, and the search. Shares and
+ * comments come newest first, replies oldest first, in pages of 20 after the one of after_id.
  */
 package com.lorvito.van.radixe.server;
 
@@ -24,6 +24,8 @@ import okhttp3.mockwebserver.MockResponse;
 public class ShareApi {
     /** the length of a page of a list */
     public static final int PAGE = 20;
+    /** the types of the uploads that become a share's images */
+    private static final List<String> IMAGE_TYPES = List.of("img", "jpg", "jpeg", "png", "bmp", "gif");
 
     private final ApiServer server;
     private int lastCommentId;
@@ -47,6 +49,9 @@ public class ShareApi {
         }
         server.on("GET", "/v2/categories", api::categories);
         server.on("GET", "/v2/shares", api::shares);
+        server.on("POST", "/v2/shares", api::post);
+        server.on("GET", "/v2/shares/my", req -> server.ok(ApiServer.map("shares", page(api.newest(req.user,
+                share -> share.user_id == req.user.id), s -> s.share_id, req.intParam("after_id", 0)))));
         server.on("GET", "/v2/search", api::search);
         server.on("GET", "/v2/shares/{id}", api::share);
         server.on("POST", "/v2/shares/upvotes", req -> api.upvote(req, true));
@@ -179,6 +184,37 @@ public class ShareApi {
         int category = req.intParam("category_id", -1);
         List<ShareInf> shares = newest(req.user, share -> category == -1 || share.category_id == category);
         return server.ok(ApiServer.map("shares", page(shares, s -> s.share_id, req.intParam("after_id", 0))));
+    }
+
+    /**
+     * POST /v2/shares {intro, category_id, files}: the user's share of the files they uploaded
+     * (files: a JSON array of their ids); the uploaded images become the share's stored images.
+     */
+    private MockResponse post(ApiServer.Req req) {
+        Seed.Share share = new Seed.Share();
+        share.user_id = req.user.id;
+        share.nickname = req.user.nick_name;
+        share.intro = req.param("intro");
+        share.category_id = req.intParam("category_id", -1);
+        if (share.intro == null || share.intro.trim().isEmpty() || category(share.category_id) == null) {
+            return server.fail(400, "分享的内容或分类不对");
+        }
+        for (int id : server.gson.fromJson(req.param("files"), int[].class)) {
+            FileInf file = server.data.files.stream().filter(f -> f.file_id == id).findFirst().orElse(null);
+            if (file == null || file.user_id != req.user.id) {
+                return server.fail(400, "文件不存在");
+            }
+            if (IMAGE_TYPES.contains(file.file_type)) {
+                String name = "upload_" + id;
+                for (String size : new String[]{"thumbnail", "large", "origin"}) {
+                    ImageApi.instance.files.put(name + "_" + size + ".png", FilesApi.instance.contents.get(file.file_url));
+                }
+                share.images.add(name);
+            } else {
+                share.files.add(id);
+            }
+        }
+        return server.ok(shareInf(store(share), req.user));
     }
 
     /** GET /v2/search?q=&offset=: 20 shares from offset on whose text or a file's name holds q. */
