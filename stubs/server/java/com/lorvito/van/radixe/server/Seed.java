@@ -6,6 +6,7 @@ package com.lorvito.van.radixe.server;
 import com.lorvito.van.radixe.model.document.AdInf;
 import com.lorvito.van.radixe.model.document.CategoryGroupInf;
 import com.lorvito.van.radixe.model.document.CommentInf;
+import com.lorvito.van.radixe.model.config.ConfigInf;
 import com.lorvito.van.radixe.model.document.file.FileInf;
 import com.lorvito.van.radixe.model.exams.ExamInf;
 import com.lorvito.van.radixe.model.grades.ExamScoreInf;
@@ -98,4 +99,6 @@ public class Seed {
         public List<Integer> upvotes = new ArrayList<>();
         public List<CommentInf> comments = new ArrayList<>();
     }
+    /** the settings /v2/config gives: the file types and the largest size (bytes) an upload may have */
+    public ConfigInf config;
 }
