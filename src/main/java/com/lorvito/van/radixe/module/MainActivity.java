@@ -22,12 +22,20 @@ import com.lorvito.van.radixe.model.http.JsonRootBean;
 import com.lorvito.van.radixe.model.user.UserInf;
 import com.lorvito.van.radixe.module.note.NotesFragment;
 import com.lorvito.van.radixe.module.other.OtherFragment;
+import com.lorvito.van.radixe.module.share.fragment.FileDownloadHistoryFragment;
+import com.lorvito.van.radixe.module.share.fragment.LocalFileFragment;
+import com.lorvito.van.radixe.module.share.fragment.MyShareFragment;
+import com.lorvito.van.radixe.module.share.fragment.RecomFragment;
+import com.lorvito.van.radixe.module.share.fragment.ShareFragment;
 import com.lorvito.van.radixe.module.timetable.TimeTableFragment;
 
 /**
  * 主页面：底部的标签切换课表、记录、分享和其他
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, NotesFragment.OnFragmentInteractionListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, NotesFragment.OnFragmentInteractionListener,
+        ShareFragment.OnFragmentInteractionListener, RecomFragment.OnFragmentInteractionListener,
+        MyShareFragment.OnFragmentInteractionListener, LocalFileFragment.OnFragmentInteractionListener,
+        FileDownloadHistoryFragment.OnFragmentInteractionListener {
     /**
      * 屏幕密度和宽度（像素），供各页面计算尺寸
      */
@@ -36,6 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private static final int TIMETABLE = 0;
     private static final int NOTES = 1;
+    private static final int SHARE = 2;
     private static final int OTHER = 3;
     private final int[] tabIds = {R.id.tab_timetable, R.id.tab_notes, R.id.tab_share, R.id.tab_other};
     /**
@@ -80,6 +89,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return new TimeTableFragment();
             case NOTES:
                 return new NotesFragment();
+            case SHARE:
+                return new ShareFragment();
             case OTHER:
             default:
                 return new OtherFragment();
@@ -108,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * 记录页的交互回调：它没有需要主页面处理的事
+     * 记录页、分享页和分享页的四个列表的交互回调：它们没有需要主页面处理的事
      */
     @Override
     public void onFragmentInteraction(Uri uri) {

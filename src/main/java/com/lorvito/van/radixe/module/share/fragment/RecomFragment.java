@@ -228,6 +228,7 @@ public class RecomFragment extends Fragment {
                                             shareMultiItemEntityList.add(entity);
                                         }
                                         recomShareListAdapter.addData(shareMultiItemEntityList);
+                                        ShareFragment.recomShareInfList.addAll(documentHomeInfBeanJsonRootBean.data.shares);
                                         // loadMoreComplete clears the loading state first.
                                         // loadMoreEnd below then replaces it when the page was
                                         // short.
