@@ -45,11 +45,8 @@ public abstract class AppTestCase {
 
     /** A user of the server, signed in as a login leaves the app. */
     protected static User signIn(String phone) {
-        User user = new User();
-        user.id = server.users.size() + 1;
-        user.phone = phone;
+        User user = server.addUser(phone);
         user.token = "token" + user.id;
-        server.users.put(user.id, user);
         SharedData.userLogin.id = user.id;
         SharedData.userLogin.token = user.token;
         return user;

@@ -124,6 +124,15 @@ public class ApiServer extends Dispatcher {
         System.setProperty("api.host", url);
     }
 
+    /** A new user of the phone, as its first login makes it. */
+    public synchronized User addUser(String phone) {
+        User user = new User();
+        user.id = users.size() + 1;
+        user.phone = phone;
+        users.put(user.id, user);
+        return user;
+    }
+
     /** A route whose requests must be signed with the user's token. */
     public void on(String method, String path, Handler handler) {
         add(method, path, SIGNED, handler);

@@ -60,10 +60,7 @@ public class LoginApi {
         String password = req.param("password");
         if (code != null && code.equals(smsCodes.get(phone))) {
             if (user == null) {
-                user = new User();
-                user.id = server.users.size() + 1;
-                user.phone = phone;
-                server.users.put(user.id, user);
+                user = server.addUser(phone);
             }
         } else if (code != null || password == null || user == null || !password.equals(user.password)) {
             return server.fail(401, "手机号或者验证码错误");

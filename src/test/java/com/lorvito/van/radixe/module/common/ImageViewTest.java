@@ -113,7 +113,7 @@ public class ImageViewTest extends AppTestCase {
     }
 
     @Test
-    public void longPressShowsOriginalSavesAndShares() throws Exception {
+    public void longPressShowsOriginalSavesAndShares() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageViewActivity activity = open(0, ImageApi.imgInf(server, "canteen"));
@@ -132,9 +132,7 @@ public class ImageViewTest extends AppTestCase {
         assertTrue(saved[0].getName().matches("\\d{14}\\.png"));
         BitmapFactory.Options origin = new BitmapFactory.Options();
         origin.inJustDecodeBounds = true;
-        try (java.io.FileInputStream in = new java.io.FileInputStream(saved[0])) {
-            BitmapFactory.decodeStream(in, null, origin);
-        }
+        BitmapFactory.decodeFile(saved[0].getPath(), origin);
         assertEquals(960, origin.outWidth);
 
         choose(page, "分享图片给好友");
