@@ -1,12 +1,15 @@
 package com.lorvito.van.radixe.commonutils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.baseclass.BaseActivity;
 import com.lorvito.van.radixe.constantdata.PromptText;
 import com.lorvito.van.radixe.constantdata.SharedData;
@@ -83,7 +86,13 @@ public class MMaterialDialog {
                         @Override
                         public void onOK(String json) {
                             SharedData.userInf.nick_name = nickName;
-                            dialog.getWindow().getDecorView().post(dialog::dismiss);
+                            dialog.getWindow().getDecorView().post(() -> {
+                                dialog.dismiss();
+                                TextView shown = ((Activity) context).findViewById(R.id.user_name_text);
+                                if (shown != null) {
+                                    shown.setText(nickName);
+                                }
+                            });
                         }
                     });
                 })

@@ -19,6 +19,8 @@ import com.lorvito.van.radixe.http.callback.OkCallBack;
 import com.lorvito.van.radixe.model.grades.ExamScoreInf;
 import com.lorvito.van.radixe.model.grades.ExamScoreInfRoot;
 import com.lorvito.van.radixe.model.http.JsonRootBean;
+import com.lorvito.van.radixe.model.user.AcademyAccountInf;
+import com.lorvito.van.radixe.model.user.UserInf;
 import com.lorvito.van.radixe.model.user.UserLogin;
 import com.lorvito.van.radixe.module.grades.GradesActivity;
 import com.lorvito.van.radixe.module.integral.IntegralInfActivity;
@@ -75,6 +77,8 @@ public class OtherFragment extends Fragment implements View.OnClickListener {
     private void logout() {
         SharedData.clearData();
         SharedData.userLogin = new UserLogin();
+        SharedData.userInf = new UserInf();
+        SharedData.academyAccountInf = new AcademyAccountInf();
         Prefrences.getSharedPreferencesEditor(requireContext()).clear().apply();
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

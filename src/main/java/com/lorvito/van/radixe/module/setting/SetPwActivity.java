@@ -16,10 +16,12 @@ import androidx.annotation.RequiresApi;
 
 import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.baseclass.BaseActivity;
+import com.lorvito.van.radixe.constantdata.SharedData;
 import com.lorvito.van.radixe.http.OkHttpUtils;
 import com.lorvito.van.radixe.http.callback.OkCallBack;
 import com.lorvito.van.radixe.model.http.ParameterMap;
 import com.lorvito.van.radixe.overridemodule.IToast;
+import com.lorvito.van.radixe.saves.preferences.Prefrences;
 
 import java.io.IOException;
 
@@ -126,10 +128,13 @@ public class SetPwActivity extends BaseActivity implements View.OnClickListener,
                 else if(!(pwF.length() >= PW_MIN_LENGTH && pwF.length() <= PW_MAX_LENGTH)){IToast.show("密码格式不合法哦 (6-20位字符)");}
                 else {
                     // pwF is final so this anonymous map and the callback can capture it. The
-                    // screen closes only when onOK runs, and no other outcome is handled here.
+                    // screen closes only when onOK runs, with the login marked as having a
+                    // password, and no other outcome is handled here.
                     OkHttpUtils.doPut("/v2/users", new ParameterMap() {{put("password", pwF);}}, new OkCallBack() {
                         @Override
                         public void onOK(String response) throws IOException {
+                            SharedData.userLogin.has_password = true;
+                            Prefrences.getSharedPreferencesEditor(SetPwActivity.this).putBoolean("has_password", true).apply();
                             finish();
                         }
                     });

@@ -2,6 +2,7 @@ package com.lorvito.van.radixe.module.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,8 +234,10 @@ public class NotesTest extends AppTestCase {
     public void alarmIconAndMenuPickTheReminderThatIsShownAndSaved() {
         User user = signIn("13300136003");
         NoteInf stored = note(user, 921, "买牛奶", "记录,,0", 100, false);
+        stored.push_time = System.currentTimeMillis() / 1000 + 3600;
         notesTab(user);
         RemindEditActivity editor = open(0);
+        assertNull(((TextView) editor.findViewById(R.id.alert_time_dis)).getHint());   // not "no reminder"
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
         editor.findViewById(R.id.alert_icon).performClick();

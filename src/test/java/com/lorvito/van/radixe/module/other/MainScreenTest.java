@@ -72,6 +72,10 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("", Prefrences.getSharedPreferences(main).getString("token", ""));
         assertEquals("", SharedData.userLogin.token);
         assertTrue(SharedData.userSemesterList.isEmpty());
+        // the next user's binding screen shows nothing of this one's account
+        UploadAcademyAccountActivity binding = Robolectric.buildActivity(UploadAcademyAccountActivity.class).setup().get();
+        assertEquals("", ((TextView) binding.findViewById(R.id.academy_user)).getText().toString());
+        assertNull(SharedData.userInf.real_name);
     }
 
     @Test
@@ -94,6 +98,7 @@ public class MainScreenTest extends AppTestCase {
         idleUntil(() -> !dialog.isShowing());
         assertEquals("林同学", user.nick_name);
         assertEquals("林同学", SharedData.userInf.nick_name);
+        assertEquals("林同学", ((TextView) profile.findViewById(R.id.user_name_text)).getText().toString());
 
         profile.findViewById(R.id.universityIdText).performClick();
         assertEquals(UploadAcademyAccountActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -119,5 +124,7 @@ public class MainScreenTest extends AppTestCase {
         setPw.findViewById(R.id.set_pw_confirm).performClick();
         idleUntil(setPw::isFinishing);
         assertEquals("abcdef", user.password);
+        assertTrue(SharedData.userLogin.has_password);
+        assertTrue(Prefrences.getSharedPreferences(setPw).getBoolean("has_password", false));
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.lorvito.van.radixe.AppTestCase;
 import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.constantdata.SharedData;
@@ -169,9 +170,13 @@ public class CategoriesAndSearchTest extends AppTestCase {
     public void sharesFoundByTextOrFileNameInPages() {
         store(22, 3, "四级听力真题第");
         ShareSearchActivity search = start(ShareSearchActivity.class, new Intent());
-        search(search, "听力");
+        // the shares whose file is named so: the seeded ones of the formulas; a full page after
+        // so few turns paging back on
+        search(search, "线性代数");
         View page = page(search, ShareSearchFragment.class);
         RecyclerView results = page.findViewById(R.id.recycler_view);
+        assertEquals(List.of("线代公式汇总，免费下载，期末加油", server.data.shares.get(0).intro), intros(results));
+        search(search, "听力");
         assertEquals("四级听力真题第22", intros(results).get(0));
         List<?> found = ((ShareListAdapter) results.getAdapter()).getData();
         assertEquals(20, found.size());
@@ -179,10 +184,6 @@ public class CategoriesAndSearchTest extends AppTestCase {
         idleUntil(() -> found.size() == 22);
         results.scrollToPosition(21);
         idleUntil(() -> intros(results).contains("四级听力真题第1"));
-
-        // the shares whose file is named so: the seeded ones of the formulas
-        search(search, "线性代数");
-        assertEquals(List.of("线代公式汇总，免费下载，期末加油", server.data.shares.get(0).intro), intros(results));
         search(search, "量子力学");
         assertTrue(intros(results).isEmpty());
         assertTrue(page.findViewById(R.id.none_shares).isShown());
@@ -192,6 +193,9 @@ public class CategoriesAndSearchTest extends AppTestCase {
     public void categoryFoundByPartOfItsName() {
         ShareSearchActivity search = start(ShareSearchActivity.class, new Intent());
         search(search, "代数");
+        SlidingTabLayout tabs = search.findViewById(R.id.share_search_tablayout);
+        assertEquals(search.getColor(R.color.dodger_blue), tabs.getTitleView(0).getCurrentTextColor());
+        assertEquals(search.getColor(R.color.armadillo), tabs.getTitleView(1).getCurrentTextColor());
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1);
         idleUntil(() -> search.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         RecyclerView found = page(search, CategorySearchFragment.class).findViewById(R.id.recycler_view);

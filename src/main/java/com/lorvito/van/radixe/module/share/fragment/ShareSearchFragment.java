@@ -146,9 +146,12 @@ public class ShareSearchFragment extends Fragment {
                                     ShareSearchActivity.shareSearchActivity.loadingProgressBar.setVisibility(View.GONE);
                                     // A page of fewer than 20 shares means there is nothing more
                                     // to load, so load-more is closed straight away. For example,
-                                    // 7 results end paging after the first page.
+                                    // 7 results end paging after the first page; a full page
+                                    // turns it back on after such a search.
                                     if (jsonRootBean.data.shares.size() < 20){
                                         shareListAdapter.loadMoreEnd();
+                                    }else{
+                                        shareListAdapter.setEnableLoadMore(true);
                                     }
                                 }
                             });
