@@ -1,8 +1,8 @@
 /*
  * Server replacement (see ApiServer): the points ("hotpot") of the stored user, their changes, the
  * top-up orders on the stored prices and the payment channels' parameters for an order. Payment
- * is the channels' business: an order is credited only when its channel tells it was paid
- * (paid()), which no channel does here.
+ * is the channels' business: an order is credited only when its channel tells it was paid, which
+ * no channel does here.
  */
 package com.lorvito.van.radixe.server;
 
@@ -70,20 +70,6 @@ public class HotpotApi {
             transaction.time_created = transaction.time_updated = System.currentTimeMillis() / 1000;
             transaction.transaction_id = ++instance.transactionCount;
             user.transactions.add(transaction);
-        }
-    }
-
-    /** A channel's word that the order was paid: its points are credited, once. */
-    public static void paid(String orderId) {
-        synchronized (instance.server) {
-            for (User user : instance.server.users.values()) {
-                for (Order order : user.orders) {
-                    if (order.order_id.equals(orderId) && !order.paid) {
-                        order.paid = true;
-                        change(user, order.price.hotpot, "充值" + order.price.name);
-                    }
-                }
-            }
         }
     }
 

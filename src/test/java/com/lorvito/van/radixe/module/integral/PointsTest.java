@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ import com.lorvito.van.radixe.module.MainActivity;
 import com.lorvito.van.radixe.module.other.MainScreenTest;
 import com.lorvito.van.radixe.server.HotpotApi;
 import com.lorvito.van.radixe.server.User;
+import com.lorvito.van.radixe.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.lang.reflect.Field;
@@ -48,14 +53,23 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PointsTest extends AppTestCase {
 
-    /** Test only: Alipay answers paid, and tells the server so, as its notification would. */
+    /** Test only: Alipay answers paid, and the server credits the order, as its notification would. */
     @Implements(PayTask.class)
     public static class PaidPayTask {
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showLoading) throws Exception {
             Matcher m = Pattern.compile("\"out_trade_no\":\"(\\w+)\"").matcher(URLDecoder.decode(orderInfo, "UTF-8"));
             assertTrue(m.find());
-            HotpotApi.paid(m.group(1));
+            synchronized (server) {
+                for (User user : server.users.values()) {
+                    for (HotpotApi.Order order : user.orders) {
+                        if (order.order_id.equals(m.group(1)) && !order.paid) {
+                            order.paid = true;
+                            HotpotApi.change(user, order.price.hotpot, "充值" + order.price.name);
+                        }
+                    }
+                }
+            }
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             result.put("result", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}");
@@ -169,6 +183,38 @@ public class PointsTest extends AppTestCase {
         pay.findViewById(R.id.pay_button).performClick();
         idleUntil(() -> "你没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, user.orders.size());
+    }
+
+    /** Plays WeChat: hands the app's result screen a pay response the way WeChat's SDK sends one. */
+    private static WXPayEntryActivity wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("wx_token_key", args.token);
+        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void wechatResultOpensSuccessAndClosesPaymentOrToastsCancel() {
+        signIn("13900000807");
+        PayActivity pay = openPay(true);
+        WXPayEntryActivity result = wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        assertFalse(pay.isFinishing());
+
+        result = wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+        assertTrue(result.isFinishing());
     }
 
     @Test
