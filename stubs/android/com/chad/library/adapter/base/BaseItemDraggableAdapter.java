@@ -15,42 +15,42 @@ import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 import java.util.List;
 
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
-    private boolean mItemSwipeEnabled;
-    private OnItemSwipeListener mOnItemSwipeListener;
+    private boolean swipeOn;
+    private OnItemSwipeListener swipeListener;
 
     public BaseItemDraggableAdapter(@LayoutRes int layoutResId, List<T> data) {
         super(layoutResId, data);
     }
 
     public void enableSwipeItem() {
-        mItemSwipeEnabled = true;
+        swipeOn = true;
     }
 
     public boolean isItemSwipeEnable() {
-        return mItemSwipeEnabled;
+        return swipeOn;
     }
 
     public void setOnItemSwipeListener(OnItemSwipeListener listener) {
-        mOnItemSwipeListener = listener;
+        swipeListener = listener;
     }
 
     public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder) {
-        if (mOnItemSwipeListener != null) {
-            mOnItemSwipeListener.onItemSwipeStart(viewHolder, viewHolder.getBindingAdapterPosition());
+        if (swipeListener != null) {
+            swipeListener.onItemSwipeStart(viewHolder, viewHolder.getBindingAdapterPosition());
         }
     }
 
     public void onItemSwipeClear(RecyclerView.ViewHolder viewHolder) {
-        if (mOnItemSwipeListener != null) {
-            mOnItemSwipeListener.clearView(viewHolder, viewHolder.getBindingAdapterPosition());
+        if (swipeListener != null) {
+            swipeListener.clearView(viewHolder, viewHolder.getBindingAdapterPosition());
         }
     }
 
     /** The listener hears of the swiped row first; then the row leaves the data list. */
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
         int position = viewHolder.getBindingAdapterPosition();
-        if (mOnItemSwipeListener != null) {
-            mOnItemSwipeListener.onItemSwiped(viewHolder, position);
+        if (swipeListener != null) {
+            swipeListener.onItemSwiped(viewHolder, position);
         }
         if (position >= 0 && position < mData.size()) {
             mData.remove(position);
@@ -59,8 +59,8 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     }
 
     public void onItemSwiping(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
-        if (mOnItemSwipeListener != null) {
-            mOnItemSwipeListener.onItemSwipeMoving(canvas, viewHolder, dX, dY, isCurrentlyActive);
+        if (swipeListener != null) {
+            swipeListener.onItemSwipeMoving(canvas, viewHolder, dX, dY, isCurrentlyActive);
         }
     }
 }

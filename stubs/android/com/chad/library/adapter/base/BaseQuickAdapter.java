@@ -24,28 +24,28 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     /** View type of the load-more footer; apart from the item types that the app uses. */
-    private static final int LOADING_VIEW = 0x00000222;
+    private static final int FOOTER_VIEW_TYPE = Integer.MIN_VALUE;
 
     protected Context mContext;
     protected List<T> mData;
-    protected int mLayoutResId;
+    private final int rowLayout;
 
-    private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
+    private OnItemClickListener itemClickListener;
+    private OnItemLongClickListener itemLongClickListener;
+    private OnItemChildClickListener childClickListener;
 
-    private boolean mOpenAnimation;
-    private int mLastAnimatedPosition = -1;
+    private boolean fadeIn;
+    private int lastFadedPosition = -1;
 
-    private LoadMoreView mLoadMoreView;
-    private RequestLoadMoreListener mRequestLoadMoreListener;
-    private RecyclerView mRecyclerView;
-    private boolean mLoadMoreEnable;
-    private boolean mLoadEndGone;
-    private int mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
+    private LoadMoreView footer;
+    private RequestLoadMoreListener moreListener;
+    private RecyclerView list;
+    private boolean moreOn;
+    private boolean hideFooterAtEnd;
+    private int footerState = LoadMoreView.IDLE;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, List<T> data) {
-        mLayoutResId = layoutResId;
+        rowLayout = layoutResId;
         mData = data == null ? new ArrayList<>() : data;
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The layout of the data rows of viewType. */
     @LayoutRes
     protected int getLayoutId(int viewType) {
-        return mLayoutResId;
+        return rowLayout;
     }
 
     public List<T> getData() {
@@ -70,51 +70,51 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Shows data instead of the current list, and starts load-more afresh. */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
-        mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
-        mLastAnimatedPosition = -1;
+        footerState = LoadMoreView.IDLE;
+        lastFadedPosition = -1;
         notifyDataSetChanged();
     }
 
     /** Appends newData after the current rows (before the footer). */
     public void addData(@NonNull Collection<? extends T> newData) {
-        int oldFooterCount = getLoadMoreViewCount();
+        int footersBefore = footerCount();
         int start = mData.size();
         mData.addAll(newData);
-        notifyItemRangeInserted(start, newData.size() + getLoadMoreViewCount() - oldFooterCount);
+        notifyItemRangeInserted(start, newData.size() + footerCount() - footersBefore);
     }
 
     /** Rows fade in the first time they show. */
     public void openLoadAnimation() {
-        mOpenAnimation = true;
+        fadeIn = true;
     }
 
     public void closeLoadAnimation() {
-        mOpenAnimation = false;
+        fadeIn = false;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        mOnItemClickListener = listener;
+        itemClickListener = listener;
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        mOnItemLongClickListener = listener;
+        itemLongClickListener = listener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
+        childClickListener = listener;
     }
 
     /** Called by BaseViewHolder when a view given to addOnClickListener is tapped. */
     void onItemChildClick(View view, int position) {
-        if (mOnItemChildClickListener != null) {
-            mOnItemChildClickListener.onItemChildClick(this, view, position);
+        if (childClickListener != null) {
+            childClickListener.onItemChildClick(this, view, position);
         }
     }
 
     // ---- load more ----
 
     public void setLoadMoreView(LoadMoreView loadMoreView) {
-        mLoadMoreView = loadMoreView;
+        footer = loadMoreView;
     }
 
     /**
@@ -122,37 +122,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * time it is bound while idle, listener is asked (on recyclerView's thread) for more.
      */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
-        int oldFooterCount = getLoadMoreViewCount();
-        mRequestLoadMoreListener = listener;
-        mRecyclerView = recyclerView;
-        mLoadMoreEnable = true;
-        mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
-        updateLoadMoreView(oldFooterCount);
+        int footersBefore = footerCount();
+        moreListener = listener;
+        list = recyclerView;
+        moreOn = true;
+        footerState = LoadMoreView.IDLE;
+        notifyFooterChange(footersBefore);
     }
 
     /** Turns load-more on (afresh) or off. */
     public void setEnableLoadMore(boolean enable) {
-        int oldFooterCount = getLoadMoreViewCount();
-        mLoadMoreEnable = enable;
+        int footersBefore = footerCount();
+        moreOn = enable;
         if (enable) {
-            mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
+            footerState = LoadMoreView.IDLE;
         }
-        updateLoadMoreView(oldFooterCount);
+        notifyFooterChange(footersBefore);
     }
 
     /** True while load-more is on, the list is not empty and loadMoreEnd has not been called. */
     public boolean isLoadMoreEnable() {
-        return canLoadMore() && mLoadMoreStatus != LoadMoreView.STATUS_END;
+        return mayAskForMore() && footerState != LoadMoreView.ENDED;
     }
 
     /** The requested page has arrived: back to idle, so the footer asks again when bound. */
     public void loadMoreComplete() {
-        setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+        setFooterState(LoadMoreView.IDLE);
     }
 
     /** The requested page failed: the footer shows its fail view, and a tap on it retries. */
     public void loadMoreFail() {
-        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        setFooterState(LoadMoreView.FAILED);
     }
 
     /** Nothing more to load: the footer shows its end view. */
@@ -162,44 +162,44 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Nothing more to load: the footer shows its end view, or goes away when gone is true. */
     public void loadMoreEnd(boolean gone) {
-        mLoadEndGone = gone;
-        setLoadMoreStatus(LoadMoreView.STATUS_END);
+        hideFooterAtEnd = gone;
+        setFooterState(LoadMoreView.ENDED);
     }
 
-    private boolean canLoadMore() {
-        return mRequestLoadMoreListener != null && mLoadMoreEnable && !mData.isEmpty();
+    private boolean mayAskForMore() {
+        return moreListener != null && moreOn && !mData.isEmpty();
     }
 
-    private int getLoadMoreViewCount() {
-        boolean hidden = mLoadMoreStatus == LoadMoreView.STATUS_END && mLoadEndGone;
-        return mLoadMoreView != null && canLoadMore() && !hidden ? 1 : 0;
+    private int footerCount() {
+        boolean hidden = footerState == LoadMoreView.ENDED && hideFooterAtEnd;
+        return footer != null && mayAskForMore() && !hidden ? 1 : 0;
     }
 
-    private void setLoadMoreStatus(int status) {
-        int oldFooterCount = getLoadMoreViewCount();
-        mLoadMoreStatus = status;
-        updateLoadMoreView(oldFooterCount);
+    private void setFooterState(int status) {
+        int footersBefore = footerCount();
+        footerState = status;
+        notifyFooterChange(footersBefore);
     }
 
     /** Tells the RecyclerView whether the footer (after the data rows) changed, came or went. */
-    private void updateLoadMoreView(int oldFooterCount) {
-        int newFooterCount = getLoadMoreViewCount();
+    private void notifyFooterChange(int footersBefore) {
+        int footersNow = footerCount();
         int position = mData.size();
-        if (oldFooterCount == 1 && newFooterCount == 1) {
+        if (footersBefore == 1 && footersNow == 1) {
             notifyItemChanged(position);
-        } else if (oldFooterCount == 1) {
+        } else if (footersBefore == 1) {
             notifyItemRemoved(position);
-        } else if (newFooterCount == 1) {
+        } else if (footersNow == 1) {
             notifyItemInserted(position);
         }
     }
 
     /** Marks load-more as loading and asks the listener once, outside the current layout pass. */
-    private void requestLoadMore() {
-        mLoadMoreStatus = LoadMoreView.STATUS_LOADING;
-        mRecyclerView.post(() -> {
-            if (mLoadMoreStatus == LoadMoreView.STATUS_LOADING && mRequestLoadMoreListener != null) {
-                mRequestLoadMoreListener.onLoadMoreRequested();
+    private void askForMore() {
+        footerState = LoadMoreView.LOADING;
+        list.post(() -> {
+            if (footerState == LoadMoreView.LOADING && moreListener != null) {
+                moreListener.onLoadMoreRequested();
             }
         });
     }
@@ -208,12 +208,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size() + getLoadMoreViewCount();
+        return mData.size() + footerCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < mData.size() ? getDefItemViewType(position) : LOADING_VIEW;
+        return position < mData.size() ? getDefItemViewType(position) : FOOTER_VIEW_TYPE;
     }
 
     @NonNull
@@ -221,26 +221,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        if (viewType == LOADING_VIEW) {
-            return newViewHolder(inflater.inflate(mLoadMoreView.getLayoutId(), parent, false));
+        if (viewType == FOOTER_VIEW_TYPE) {
+            return holderOf(inflater.inflate(footer.getLayoutId(), parent, false));
         }
-        K holder = newViewHolder(inflater.inflate(getLayoutId(viewType), parent, false));
+        K holder = holderOf(inflater.inflate(getLayoutId(viewType), parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
-            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(this, v, position);
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(this, v, position);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
-            return mOnItemLongClickListener != null && position != RecyclerView.NO_POSITION
-                    && mOnItemLongClickListener.onItemLongClick(this, v, position);
+            return itemLongClickListener != null && position != RecyclerView.NO_POSITION
+                    && itemLongClickListener.onItemLongClick(this, v, position);
         });
         return holder;
     }
 
     @SuppressWarnings("unchecked")
-    private K newViewHolder(View view) {
+    private K holderOf(View view) {
         BaseViewHolder holder = new BaseViewHolder(view);
         holder.adapter = this;
         return (K) holder;
@@ -248,16 +248,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() != LOADING_VIEW) {
+        if (holder.getItemViewType() != FOOTER_VIEW_TYPE) {
             convert(holder, mData.get(position));
             return;
         }
-        mLoadMoreView.convert(holder, mLoadMoreStatus, v -> {
-            requestLoadMore();
+        footer.convert(holder, footerState, v -> {
+            askForMore();
             notifyItemChanged(mData.size());
         });
-        if (mLoadMoreStatus == LoadMoreView.STATUS_DEFAULT) {
-            requestLoadMore();
+        if (footerState == LoadMoreView.IDLE) {
+            askForMore();
         }
     }
 
@@ -265,8 +265,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
-        if (mOpenAnimation && holder.getItemViewType() != LOADING_VIEW && position > mLastAnimatedPosition) {
-            mLastAnimatedPosition = position;
+        if (fadeIn && holder.getItemViewType() != FOOTER_VIEW_TYPE && position > lastFadedPosition) {
+            lastFadedPosition = position;
             ObjectAnimator.ofFloat(holder.itemView, View.ALPHA, 0f, 1f).setDuration(300).start();
         }
     }

@@ -15,21 +15,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 
 public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
-    private final BaseItemDraggableAdapter<?, ?> mAdapter;
-    private int mSwipeMoveFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+    private final BaseItemDraggableAdapter<?, ?> adapter;
+    private int swipeDirections = ItemTouchHelper.START | ItemTouchHelper.END;
 
     public ItemDragAndSwipeCallback(BaseItemDraggableAdapter<?, ?> adapter) {
-        mAdapter = adapter;
+        this.adapter = adapter;
     }
 
     /** The directions a row can be swiped in, e.g. ItemTouchHelper.START | ItemTouchHelper.END. */
     public void setSwipeMoveFlags(int swipeMoveFlags) {
-        mSwipeMoveFlags = swipeMoveFlags;
+        swipeDirections = swipeMoveFlags;
     }
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(0, mSwipeMoveFlags);
+        return makeMovementFlags(0, swipeDirections);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return mAdapter.isItemSwipeEnable();
+        return adapter.isItemSwipeEnable();
     }
 
     @Override
@@ -51,19 +51,19 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            mAdapter.onItemSwipeStart(viewHolder);
+            adapter.onItemSwipeStart(viewHolder);
         }
     }
 
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-        mAdapter.onItemSwiped(viewHolder);
+        adapter.onItemSwiped(viewHolder);
     }
 
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        mAdapter.onItemSwipeClear(viewHolder);
+        adapter.onItemSwipeClear(viewHolder);
     }
 
     /** Moves the row, and lets the adapter draw in the strip that the row uncovers. */
@@ -79,7 +79,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
         c.save();
         c.clipRect(left, itemView.getTop(), left + Math.abs(dX), itemView.getBottom());
         c.translate(left, itemView.getTop());
-        mAdapter.onItemSwiping(c, viewHolder, dX, dY, isCurrentlyActive);
+        adapter.onItemSwiping(c, viewHolder, dX, dY, isCurrentlyActive);
         c.restore();
     }
 }

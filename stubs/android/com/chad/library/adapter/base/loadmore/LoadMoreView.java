@@ -14,10 +14,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class LoadMoreView {
     /** Idle: the next time the footer is bound, more is requested. */
-    public static final int STATUS_DEFAULT = 1;
-    public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
-    public static final int STATUS_END = 4;
+    public static final int IDLE = 0;
+    public static final int LOADING = 1;
+    public static final int FAILED = 2;
+    public static final int ENDED = 3;
 
     @LayoutRes
     public abstract int getLayoutId();
@@ -33,9 +33,9 @@ public abstract class LoadMoreView {
 
     /** Shows the view for status; a tap on the fail view runs retry. */
     public void convert(BaseViewHolder holder, int status, View.OnClickListener retry) {
-        show(holder, getLoadingViewId(), status == STATUS_DEFAULT || status == STATUS_LOADING);
-        show(holder, getLoadFailViewId(), status == STATUS_FAIL);
-        show(holder, getLoadEndViewId(), status == STATUS_END);
+        show(holder, getLoadingViewId(), status == IDLE || status == LOADING);
+        show(holder, getLoadFailViewId(), status == FAILED);
+        show(holder, getLoadEndViewId(), status == ENDED);
         holder.getView(getLoadFailViewId()).setOnClickListener(retry);
     }
 

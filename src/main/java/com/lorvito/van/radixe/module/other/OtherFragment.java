@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * “其他”标签：成绩、考试、个人信息、设置密码、火锅券和退出登录
+ * “其他”标签：成绩、考试、个人信息、设置密码、火锅劵和退出登录
  */
 public class OtherFragment extends Fragment implements View.OnClickListener {
 

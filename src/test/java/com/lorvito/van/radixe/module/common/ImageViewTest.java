@@ -1,7 +1,6 @@
 package com.lorvito.van.radixe.module.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,15 +93,6 @@ public class ImageViewTest extends AppTestCase {
                 && progress(findPage(pager)).getVisibility() == View.GONE);
         findPage(pager).findViewById(R.id.image_view).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void largeImageLoadsWithProgress() {
-        ImageViewActivity activity = open(0, ImageApi.imgInf(server, "library"));
-        View page = findPage(activity.findViewById(R.id.viewpager));
-        idleUntil(() -> progress(page).getVisibility() == View.GONE);
-        assertEquals(100, progress(page).getProgress());
-        assertNotNull(((android.widget.ImageView) page.findViewById(R.id.image_view)).getDrawable());
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.lorvito.van.radixe.module.other.MainScreenTest;
 import com.lorvito.van.radixe.server.Seed;
 import com.lorvito.van.radixe.server.User;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -150,13 +149,6 @@ public class GradesAndExamsTest extends AppTestCase {
         return grades;
     }
 
-    /** A pull on the list, as the app's listener hears it. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 
     private static List<String> tabs(GradesActivity grades) {
         TabLayout tabs = grades.findViewById(R.id.examScoreTabLayout);

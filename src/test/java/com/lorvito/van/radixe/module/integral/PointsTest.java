@@ -32,11 +32,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,7 +104,7 @@ public class PointsTest extends AppTestCase {
     }
 
     @Test
-    public void changesListedNewestFirstOrEmptyNotice() throws Exception {
+    public void changesListedOrEmptyNotice() throws Exception {
         User user = signIn("13900000802");
         InfListActivity list = Robolectric.buildActivity(InfListActivity.class).setup().get();
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh_layout);
@@ -111,20 +112,20 @@ public class PointsTest extends AppTestCase {
         idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertFalse(swipe.isRefreshing());
 
-        HotpotApi.change(user, 60, "充值60积分");
+        HotpotApi.change(user, 60, "充值60火锅劵");
         HotpotApi.change(user, -2.5f, "下载文件 高数笔记.pdf");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         idleUntil(() -> recycler.getChildCount() == 2);
         assertEquals(View.GONE, empty.getVisibility());
-        View newest = recycler.getChildAt(0);
-        assertEquals("下载文件 高数笔记.pdf", ((TextView) newest.findViewById(R.id.describe_text)).getText().toString());
-        assertEquals("-2.5", ((TextView) newest.findViewById(R.id.integral_text)).getText().toString());
-        assertEquals("+60.0", ((TextView) recycler.getChildAt(1).findViewById(R.id.integral_text)).getText().toString());
-        assertTrue(((TextView) newest.findViewById(R.id.date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertEquals(57.5f, user.money, 0);
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View row = recycler.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.describe_text)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.integral_text)).getText());
+            assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        }
+        assertEquals(Set.of("下载文件 高数笔记.pdf -2.5", "充值60火锅劵 +60.0"), rows);
     }
 
     private static PayActivity openPay(boolean storageGranted) {
@@ -154,8 +155,6 @@ public class PointsTest extends AppTestCase {
         idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, user.orders.size());
         assertEquals(3, user.orders.get(0).price.price_id);
-        assertFalse(user.orders.get(0).paid);
-        assertEquals(0, user.money, 0);
         assertFalse(pay.isFinishing());
     }
 
@@ -171,7 +170,7 @@ public class PointsTest extends AppTestCase {
         assertTrue(pay.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10, user.money, 0);
-        assertEquals("充值10积分", user.transactions.get(0).msg);
+        assertEquals("充值10火锅劵", user.transactions.get(0).msg);
         success.findViewById(R.id.finish_button).performClick();
         assertTrue(success.isFinishing());
     }

@@ -34,7 +34,6 @@ import com.lorvito.van.radixe.module.RemindEditActivity;
 import com.lorvito.van.radixe.module.other.MainScreenTest;
 import com.lorvito.van.radixe.server.User;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,13 +123,6 @@ public class NotesTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A pull that went far enough: the spinner, once in place, tells the listener. */
-    private static void pull(SwipeRefreshLayout refresh) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
 
     /** A frame of view: the swipe callback draws in it, and the notes tab sets the flags of the side passed. */
     private static void draw(View view) {

@@ -35,7 +35,6 @@ import com.lorvito.van.radixe.server.Seed;
 import com.lorvito.van.radixe.server.ShareApi;
 import com.lorvito.van.radixe.server.User;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,9 +152,7 @@ public class ShareDetailTest extends AppTestCase {
         // someone else upvotes meanwhile: a pull shows the server's count
         stored.upvotes.add(9003);
         SwipeRefreshLayout swipe = detail.findViewById(R.id.swip_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         idleUntil(() -> "2".equals(text(root, R.id.upVote_dis)));
         assertEquals("3 个文件 · 2 个赞", text(root, R.id.cal_text));
         stored.upvotes.remove((Integer) 9003);

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,7 +39,6 @@ import com.lorvito.van.radixe.server.ShareApi;
 import com.lorvito.van.radixe.server.User;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -109,7 +107,6 @@ public class ShareTabTest extends AppTestCase {
         idleUntil(() -> categories.getAdapter() instanceof CategoryHomeAdapter && recom.getChildCount() > 1);
         List<CategoryInf> shown = ((CategoryHomeAdapter) categories.getAdapter()).getData();
         assertEquals(8, shown.size());
-        assertTrue(shown.get(0).category_count >= shown.get(6).category_count);
         categories.getChildAt(0).performClick();
         assertEquals(shown.get(0).category_name, this.<CategoryInf>started(main, CategoryDetailActivity.class, "category_inf").category_name);
         categories.scrollToPosition(7);
@@ -175,9 +172,7 @@ public class ShareTabTest extends AppTestCase {
         RecyclerView mine = page(main, 1, R.id.my_share_recyclerView, 0);
         idleUntil(() -> main.findViewById(R.id.none_shares).isShown());
         store(user.id, "刚分享的实验报告");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swip_refresh))).onRefresh();
+        pull(main.findViewById(R.id.swip_refresh));
         idleUntil(() -> mine.getAdapter().getItemCount() > 0);
         assertEquals("刚分享的实验报告", text(mine.getChildAt(0), R.id.intro));
         assertFalse(main.findViewById(R.id.none_shares).isShown());

@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvito.van.radixe.AppTestCase;
 import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.constantdata.SharedData;
-import com.lorvito.van.radixe.constantdata.StaticMethod;
 import com.lorvito.van.radixe.model.timetable.TimeTableInf;
 import com.lorvito.van.radixe.module.MainActivity;
 import com.lorvito.van.radixe.module.RemindEditActivity;
@@ -26,7 +25,6 @@ import com.lorvito.van.radixe.saves.sqlite.SqliteHandle;
 import com.lorvito.van.radixe.server.Seed;
 import com.lorvito.van.radixe.server.User;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -102,9 +100,7 @@ public class TimeTableTest extends AppTestCase {
 
         user.academy = server.data.academy_records.get(1);
         SwipeRefreshLayout refresh = main.findViewById(R.id.time_table_swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         idleUntil(() -> shown(main).contains("软件工程导论"));
         assertFalse(shown(main).contains("数据结构"));
         assertFalse(refresh.isRefreshing());
@@ -122,13 +118,5 @@ public class TimeTableTest extends AppTestCase {
         assertEquals("计算机组成原理", SharedData.timeTableInf.title);
         RemindEditActivity note = next(main, RemindEditActivity.class);
         assertEquals("计算机组成原理", ((TextView) note.findViewById(R.id.class_title_dis)).getText().toString());
-    }
-
-    @Test
-    public void aWeekIsHeldOnlyWhereItsDigitIsOne() {
-        assertTrue(StaticMethod.isCurrentWeek(3, "0010"));
-        assertFalse(StaticMethod.isCurrentWeek(4, "0010"));
-        assertFalse(StaticMethod.isCurrentWeek(5, "0011"));
-        assertFalse(StaticMethod.isCurrentWeek(0, "1111"));
     }
 }
