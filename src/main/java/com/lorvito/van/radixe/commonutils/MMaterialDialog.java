@@ -1,15 +1,12 @@
 package com.lorvito.van.radixe.commonutils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.baseclass.BaseActivity;
 import com.lorvito.van.radixe.constantdata.PromptText;
 import com.lorvito.van.radixe.constantdata.SharedData;
@@ -60,10 +57,10 @@ public class MMaterialDialog {
     }
 
     /**
-     * 设置昵称（2-15个字符）
+     * 设置昵称（2-15个字符），服务器接受后存入 SharedData 并关闭；返回显示的对话框
      */
-    public static void setNickName(Context context) {
-        new MaterialDialog.Builder(context)
+    public static MaterialDialog setNickName(Context context) {
+        return new MaterialDialog.Builder(context)
                 .title("设置昵称")
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .input(PromptText.InforText.NICKNAME_ILLEGAE, SharedData.userInf.nick_name, (dialog, input) -> {
@@ -86,13 +83,7 @@ public class MMaterialDialog {
                         @Override
                         public void onOK(String json) {
                             SharedData.userInf.nick_name = nickName;
-                            dialog.getWindow().getDecorView().post(() -> {
-                                dialog.dismiss();
-                                TextView shown = ((Activity) context).findViewById(R.id.user_name_text);
-                                if (shown != null) {
-                                    shown.setText(nickName);
-                                }
-                            });
+                            dialog.getWindow().getDecorView().post(dialog::dismiss);
                         }
                     });
                 })

@@ -77,7 +77,7 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void displayInf() {
-        userName.setText(SharedData.userInf.nick_name == null || "".equals(SharedData.userInf.nick_name) ? "设置昵称" : SharedData.userInf.nick_name);
+        showNickName();
         realName.setText(SharedData.userInf.real_name);
         grade.setText(SharedData.userInf.grade);
         phone.setText(SharedData.phoneNumber);
@@ -128,8 +128,13 @@ public class UserInfActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
+    private void showNickName() {
+        userName.setText(SharedData.userInf.nick_name == null || "".equals(SharedData.userInf.nick_name) ? "设置昵称" : SharedData.userInf.nick_name);
+    }
+
     private void setUserName() {
-        MMaterialDialog.setNickName(this);
+        // The dialog stores an accepted name before it closes, so the row shows it on dismiss.
+        MMaterialDialog.setNickName(this).setOnDismissListener(dialog -> showNickName());
     }
 
     @Override
