@@ -198,7 +198,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 if ("".equals(content.getText().toString())) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(content, 0);
                     Log.d("hin", "keyboard");
                 }
             }
@@ -227,10 +227,8 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
     @Override
     public void finish() {
         if (isView) {
-            // && binds tighter than ||, so this reads as (stored content non-empty and text
-            // changed) or isEdited. If the stored content was empty, a text change alone is not
-            // saved unless a time was also picked.
-            if (!"".equals(noteInf.content) && !content.getText().toString().equals(noteInf.content) || isEdited) {
+            // A changed text, or a picked time (isEdited), is sent.
+            if (!content.getText().toString().equals(noteInf.content) || isEdited) {
                 noteInf.content = content.getText().toString();
                 ParameterMap params = new ParameterMap() {{
                     put("title", noteInf.title);

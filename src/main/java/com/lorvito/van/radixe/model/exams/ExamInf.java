@@ -30,6 +30,11 @@ public class ExamInf implements Comparable<ExamInf> {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(name, course_id);
+    }
+
+    @Override
     public String toString() {
         return "ExamInf{" +
                 "category_name='" + name + '\'' +
@@ -62,12 +67,11 @@ public class ExamInf implements Comparable<ExamInf> {
             // The start time is the text before '-' in the second space-separated part of period.
             Date time1 = timeFormat.parse(period.split(" ")[1].split("-")[0]);
             Date time2 = timeFormat.parse(o.period.split(" ")[1].split("-")[0]);
-            // When the start times are equal, the result is still 1.
             if (time1.getTime() < time2.getTime()) {
                 return -1;
             }
-            // else (time1>=time2)
-            return 1;
+            // else (time1>=time2): equal start times give 0
+            return time1.getTime() > time2.getTime() ? 1 : 0;
         } catch (ParseException e) {
             e.printStackTrace();
         }

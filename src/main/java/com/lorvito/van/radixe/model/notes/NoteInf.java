@@ -36,10 +36,10 @@ public class NoteInf implements Comparable<NoteInf> {
         // A time_updated of 0 means not updated, so time_created is used instead.
         long this_time = this.time_updated==0? this.time_created : this.time_updated;
         long o_time = o.time_updated==0? o.time_created : o.time_updated;
-        // A newer note returns -1 and sorts first. Every other case returns 0.
+        // A newer note returns -1 and sorts first, an older one 1.
         if (this_time > o_time) {
             return -1;
         }
-        return 0;
+        return this_time < o_time ? 1 : 0;
     }
 }

@@ -28,16 +28,16 @@ public class TimeTableInf implements Comparable<TimeTableInf>, Serializable {
     public int colorIndex = 0;
 
     /**
-     * Classes held in the current week sort after the rest. Only this object's week_binary is
-     * checked, never o's.
+     * Classes held in the current week sort after the rest; two classes both held, or both not
+     * held, this week are equal.
      */
     @Override
     public int compareTo(@NonNull TimeTableInf o) {
         //若此课时在本周上课，则视为较大
         if (StaticMethod.isCurrentWeek(weekNo, this.week_binary)) {
-            return 1;
+            return StaticMethod.isCurrentWeek(weekNo, o.week_binary) ? 0 : 1;
         }
-        return -1;
+        return StaticMethod.isCurrentWeek(weekNo, o.week_binary) ? -1 : 0;
     }
 
     /**

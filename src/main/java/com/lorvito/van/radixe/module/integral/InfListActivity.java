@@ -108,13 +108,13 @@ public class InfListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOK(String result) throws IOException {
                 JsonRootBean<TransactionInfRoot> data = (JsonRootBean<TransactionInfRoot>) OkHttpUtils.gson.fromJson(result,new TypeToken<JsonRootBean<TransactionInfRoot>>(){}.getType());
-                transactionInfList.clear();
-                transactionInfList.addAll(data.data.transactions);
-                // Views are touched only inside this Runnable, which runs on the thread that
-                // created the handler: the main thread.
+                // The list and views are touched only inside this Runnable, which runs on the
+                // thread that created the handler: the main thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        transactionInfList.clear();
+                        transactionInfList.addAll(data.data.transactions);
                         integralInfListAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                         showOrHideView();

@@ -98,11 +98,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onOK(String result) throws IOException {
                 JsonRootBean<PayInfRoot> infRoot = (JsonRootBean<PayInfRoot>)OkHttpUtils.gson.fromJson(result, new TypeToken<JsonRootBean<PayInfRoot>>(){}.getType());
-                aliPayInfList.clear();
-                aliPayInfList.addAll(infRoot.data.prices);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        aliPayInfList.clear();
+                        aliPayInfList.addAll(infRoot.data.prices);
                         // Marks the preselected item and shows its price, e.g. a priceCNY of 30
                         // gives "确认支付 ¥ 30.00".
                         AliPayInf inf = aliPayInfList.get(payItemChooseIndex);
@@ -190,6 +190,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
+
     /**
      * Every close fades out, including closePage() and the back button, matching the fade
      * IntegralInfActivity uses to open this screen.
@@ -204,6 +210,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.pay_button:{
+                // Nothing can be paid for before the prices have loaded.
+                if (aliPayInfList.isEmpty()) {
+                    break;
+                }
                 // payConfig runs only once the storage permission has been granted.
                 PermissionUtils.getStoragePermission(this, new PermissionUtils.PermissionSuccess() {
                     @Override

@@ -119,8 +119,8 @@ public class UploadAcademyAccountActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Replaces the shared university list with the server's and then posts runnable; runnable runs
-     * only from onOK.
+     * Replaces the shared university list with the server's on the main thread and then runs
+     * runnable there; runnable runs only from onOK.
      */
     public static void loadCollegeInf(final Runnable runnable){
         OkHttpUtils.doGet("/v2/universities", new OkCallBack() {
@@ -128,10 +128,13 @@ public class UploadAcademyAccountActivity extends BaseActivity implements View.O
             public void onOK(String s) throws IOException {
                 JsonRootBean<CollegeInfRoot> collegeInfRoot = OkHttpUtils.gson.fromJson(s, new TypeToken<JsonRootBean<CollegeInfRoot>>() {
                 }.getType());
-                // Cleared first so repeated loads do not duplicate entries.
-                SharedData.collegeInfList.clear();
-                SharedData.collegeInfList.addAll(collegeInfRoot.data.universities);
-                handler.post(runnable);
+                // Cleared first so repeated loads do not duplicate entries; on the main thread, where
+                // CollegeChooseActivity's adapter reads the list.
+                handler.post(() -> {
+                    SharedData.collegeInfList.clear();
+                    SharedData.collegeInfList.addAll(collegeInfRoot.data.universities);
+                    runnable.run();
+                });
             }
         });
     }

@@ -158,28 +158,31 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
                 JsonRootBean<NoteInfRoot> noteInfRootJsonRootBean =
                         OkHttpUtils.gson.fromJson(json,
                                 new TypeToken<JsonRootBean<NoteInfRoot>>(){}.getType());
-                // Both shared lists are cleared and refilled in place because the adapters were
-                // built on these same list objects; swapping in new lists would leave the adapters
-                // showing the old ones.
-                SharedData.noteInfList.clear();
-                SharedData.noteInfFinishedList.clear();
-                // Each note lands in exactly one list, chosen by its finished flag.
-                for(NoteInf noteInf:noteInfRootJsonRootBean.data.notes){
-                    if(noteInf.finished){
-                        SharedData.noteInfFinishedList.add(noteInf);
-                    }else {
-                        SharedData.noteInfList.add(noteInf);
-                    }
-                }
-                // The order comes from NoteInf's own natural ordering; both lists are sorted the
-                // same way.
-                Collections.sort(SharedData.noteInfList);
-                Collections.sort(SharedData.noteInfFinishedList);
-                // View and adapter updates are posted through the handler rather than done inside
-                // the callback.
+                // The lists, views and adapters are updated through the handler rather than inside
+                // the callback; an answer that comes after the tab has left its screen is dropped.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // Both shared lists are cleared and refilled in place because the adapters were
+                        // built on these same list objects; swapping in new lists would leave the adapters
+                        // showing the old ones.
+                        SharedData.noteInfList.clear();
+                        SharedData.noteInfFinishedList.clear();
+                        // Each note lands in exactly one list, chosen by its finished flag.
+                        for(NoteInf noteInf:noteInfRootJsonRootBean.data.notes){
+                            if(noteInf.finished){
+                                SharedData.noteInfFinishedList.add(noteInf);
+                            }else {
+                                SharedData.noteInfList.add(noteInf);
+                            }
+                        }
+                        // The order comes from NoteInf's own natural ordering; both lists are sorted the
+                        // same way.
+                        Collections.sort(SharedData.noteInfList);
+                        Collections.sort(SharedData.noteInfFinishedList);
                         showOrHideEmptyAnim();
                         // The colour type is read into SharedData before the adapters are
                         // notified, and falls back to 0 when the preference is unset.
@@ -358,13 +361,14 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Refetches each time the fragment becomes visible again. trackEndPage runs in both the
-        // hidden and shown cases.
+        // Refetches each time the fragment becomes visible again; the page's visit ends when it
+        // is hidden.
         if(!hidden){
             getNotes();
             StatService.trackBeginPage(getContext(),"NotesFragment");
+        }else {
+            StatService.trackEndPage(getContext(),"NotesFragment");
         }
-        StatService.trackEndPage(getContext(),"NotesFragment");
     }
 
     public void onButtonPressed(Uri uri) {

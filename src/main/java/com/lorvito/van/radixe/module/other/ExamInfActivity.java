@@ -97,56 +97,56 @@ public class ExamInfActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOK(String data) throws IOException {
                 JsonRootBean<ExamInfRoot> jsonRootBean = OkHttpUtils.gson.fromJson(data, new TypeToken<JsonRootBean<ExamInfRoot>>() {}.getType());
-                // The adapters hold these same list objects. Clearing and refilling in place keeps
-                // them bound, so notifyDataSetChanged below is enough. Assigning new lists would
-                // leave the adapters showing stale data.
-                SharedData.examScheduledFinishList.clear();
-                SharedData.examScheduledUnfinishList.clear();
-                SharedData.examInScheduleList.clear();
-
-                // One Calendar and formatter are created per response and reused for every exam in
-                // the loop.
-                Calendar calender = Calendar.getInstance();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                for (ExamInf examInf :jsonRootBean.data.exams) {
-                    // An exam with no period cannot be dated, so it is listed as in-schedule with
-                    // no weekday.
-                    if (examInf.period == null || "".equals(examInf.period))
-                        SharedData.examInScheduleList.add(examInf);
-                    else {
-                        // Normalizes a period like "Y年M月D日(HH:MM-HH:MM)" into "Y-M-D HH:MM-HH:MM".
-                        // The date then sits before the first space and the time range after it,
-                        // which is what the parsing below splits on.
-                        examInf.period = examInf.period.replace("年", "-").replace("月", "-").replace("日", " ")
-                                .replace("(","").replace(")","");
-                        try {
-                            // Only the date token is parsed, and it must match yyyy-MM-dd. On a
-                            // ParseException the exam goes to the in-schedule list instead of
-                            // being dropped.
-                            calender.setTime(dateFormat.parse(examInf.period.split(" ")[0].trim()));
-                            // Calendar.DAY_OF_WEEK starts at Sunday = 1; shift so Monday maps to index 0
-                            examInf.timesWeek = "周".concat(CommonValues.DAY_IN_WEEK_CHAR.get((calender.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-                            // Compares the date plus the start time (the part before "-") with
-                            // now. An exam that has not started yet counts as unfinished. A start
-                            // time equal to or earlier than now counts as finished.
-                            if (!StaticMethod.dateSmallThanNow(examInf.period.split(" ")[0].concat(" ").concat(examInf.period.split(" ")[1].split("-")[0])))
-                                SharedData.examScheduledUnfinishList.add(examInf);
-                            else SharedData.examScheduledFinishList.add(examInf);
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                            SharedData.examInScheduleList.add(examInf);
-                        }
-                    }
-                }
-                // Only the dated lists are sorted, using ExamInf's own ordering. The in-schedule
-                // list keeps the server order.
-                Collections.sort(SharedData.examScheduledUnfinishList);
-                Collections.sort(SharedData.examScheduledFinishList);
-                // View updates are posted through the handler created in onCreate, so they run on
-                // the main thread.
+                // The lists and views are updated through the handler created in onCreate, so
+                // they change on the main thread, where the adapters read them.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The adapters hold these same list objects. Clearing and refilling in place keeps
+                        // them bound, so notifyDataSetChanged below is enough. Assigning new lists would
+                        // leave the adapters showing stale data.
+                        SharedData.examScheduledFinishList.clear();
+                        SharedData.examScheduledUnfinishList.clear();
+                        SharedData.examInScheduleList.clear();
+
+                        // One Calendar and formatter are created per response and reused for every exam in
+                        // the loop.
+                        Calendar calender = Calendar.getInstance();
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        for (ExamInf examInf :jsonRootBean.data.exams) {
+                            // An exam with no period cannot be dated, so it is listed as in-schedule with
+                            // no weekday.
+                            if (examInf.period == null || "".equals(examInf.period))
+                                SharedData.examInScheduleList.add(examInf);
+                            else {
+                                // Normalizes a period like "Y年M月D日(HH:MM-HH:MM)" into "Y-M-D HH:MM-HH:MM".
+                                // The date then sits before the first space and the time range after it,
+                                // which is what the parsing below splits on.
+                                examInf.period = examInf.period.replace("年", "-").replace("月", "-").replace("日", " ")
+                                        .replace("(","").replace(")","");
+                                try {
+                                    // Only the date token is parsed, and it must match yyyy-MM-dd. On a
+                                    // ParseException, or a period with no time part, the exam goes to
+                                    // the in-schedule list instead of being dropped.
+                                    calender.setTime(dateFormat.parse(examInf.period.split(" ")[0].trim()));
+                                    // Calendar.DAY_OF_WEEK starts at Sunday = 1; shift so Monday maps to index 0
+                                    examInf.timesWeek = "周".concat(CommonValues.DAY_IN_WEEK_CHAR.get((calender.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+                                    // Compares the date plus the start time (the part before "-") with
+                                    // now. An exam that has not started yet counts as unfinished. A start
+                                    // time equal to or earlier than now counts as finished.
+                                    if (!StaticMethod.dateSmallThanNow(examInf.period.split(" ")[0].concat(" ").concat(examInf.period.split(" ")[1].split("-")[0])))
+                                        SharedData.examScheduledUnfinishList.add(examInf);
+                                    else SharedData.examScheduledFinishList.add(examInf);
+                                } catch (ParseException | ArrayIndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                    SharedData.examInScheduleList.add(examInf);
+                                }
+                            }
+                        }
+                        // Only the dated lists are sorted, using ExamInf's own ordering. The in-schedule
+                        // list keeps the server order.
+                        Collections.sort(SharedData.examScheduledUnfinishList);
+                        Collections.sort(SharedData.examScheduledFinishList);
                         examHeaderFinishText.setText("已完成考试".concat(" (").concat(Integer.toString(SharedData.examScheduledFinishList.size())).concat(")"));
                         examHeaderUnfinishText.setText("未完成考试".concat(" (").concat(Integer.toString(SharedData.examScheduledUnfinishList.size())).concat(")"));
                         // The colored marker is hidden rather than gone, so an empty section keeps

@@ -216,7 +216,7 @@ public class SqliteHandle {
         Collections.sort(SharedData.userSemesterList, new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
-                return StaticMethod.semesterInt(s1) >= StaticMethod.semesterInt(s2) ? -1 : 0;
+                return Integer.compare(StaticMethod.semesterInt(s2), StaticMethod.semesterInt(s1));
             }
         });
         SharedData.userSemesterDeList.clear();

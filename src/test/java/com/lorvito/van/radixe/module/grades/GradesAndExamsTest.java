@@ -118,6 +118,7 @@ public class GradesAndExamsTest extends AppTestCase {
         user.academy.exams.add(exam("编译原理", String.format("%d年%d月%d日(14:00-16:00)", soon.get(Calendar.YEAR),
                 soon.get(Calendar.MONTH) + 1, soon.get(Calendar.DAY_OF_MONTH))));
         user.academy.exams.add(exam("大学物理", ""));
+        user.academy.exams.add(exam("线性代数", "2019年1月12日"));
         main.findViewById(R.id.exams).performClick();
         ExamInfActivity exams = next(main, ExamInfActivity.class);
         TextView finished = exams.findViewById(R.id.examFinishHeaderText);
@@ -126,7 +127,8 @@ public class GradesAndExamsTest extends AppTestCase {
         RecyclerView finishedList = exams.findViewById(R.id.examFinishRecyclerView);
         assertEquals(Arrays.asList("数据结构 期末考试 2019-1-10 09:00-11:00 周四 教1-201"), rows(finishedList));
         assertEquals(Arrays.asList("编译原理"), names(exams.findViewById(R.id.examUnfinishRecyclerView)));
-        assertEquals(Arrays.asList("大学物理 期末考试 时间待定 教1-201"), rows(exams.findViewById(R.id.examInscheduleRecyclerView)));
+        assertEquals(Arrays.asList("大学物理 期末考试 时间待定 教1-201", "线性代数 期末考试 2019-1-12  教1-201"),
+                rows(exams.findViewById(R.id.examInscheduleRecyclerView)));
 
         View marker = exams.findViewById(R.id.examFinishHeaderColor);
         exams.findViewById(R.id.examFinishHeaderLayout).performClick();

@@ -145,6 +145,8 @@ public class PointsTest extends AppTestCase {
     public void alipayTopUpMakesTheOrderAndIsAnsweredUnpaid() {
         User user = signIn("13900000803");
         PayActivity pay = openPay(true);
+        // a tap before the prices have arrived pays for nothing
+        Robolectric.buildActivity(PayActivity.class).create().get().findViewById(R.id.pay_button).performClick();
         RecyclerView prices = pay.findViewById(R.id.pay_inf_recyclerview);
         idleUntil(() -> prices.getChildCount() == 6);
         prices.getChildAt(2).performClick();

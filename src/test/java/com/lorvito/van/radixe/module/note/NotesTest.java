@@ -181,6 +181,27 @@ public class NotesTest extends AppTestCase {
         idleUntil(() -> main.findViewById(R.id.empty_indicate).isShown());
         assertFalse(main.findViewById(R.id.note_finished_area).isShown());
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.noteInfRecyclerView)).getChildCount());
+
+        // the screen is turned while the notes load: the old tab's answer comes to no screen
+        pull(main.findViewById(R.id.messageFragmentSwipRefreshLayout));
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+        main.recreate();
+        settle();
+    }
+
+    @Test
+    public void manyNotesAreListedNewestFirst() {
+        User user = signIn("13300136005");
+        List<Long> times = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            times.add(i * 7 % 40 + 1L);
+            note(user, 950 + i, "第" + i + "条", "记录,,0", times.get(i), false);
+        }
+        notesTab(user);
+        times.sort(Collections.reverseOrder());
+        List<Long> listed = new ArrayList<>();
+        for (NoteInf note : SharedData.noteInfList) listed.add(note.time_created);
+        assertEquals(times, listed);
     }
 
     @Test
@@ -209,6 +230,7 @@ public class NotesTest extends AppTestCase {
     public void tappingAPendingNoteOpensItAndSendsTheChangedText() {
         User user = signIn("13300136002");
         NoteInf stored = note(user, 911, "买牛奶", "高数,2019-2020-1,3", 100, false);
+        NoteInf empty = note(user, 912, "", "记录,,0", 50, false);
         notesTab(user);
         RemindEditActivity editor = open(0);
         assertEquals("高数", text(editor.findViewById(R.id.class_title_dis)));
@@ -219,7 +241,11 @@ public class NotesTest extends AppTestCase {
         editor.findViewById(R.id.back).performClick();
         idleUntil(() -> "买牛奶和面包".equals(stored.content));
         returnFrom(editor);
-        idleUntil(() -> shown(R.id.noteInfRecyclerView).equals(Collections.singletonList("买牛奶和面包")));
+        idleUntil(() -> shown(R.id.noteInfRecyclerView).equals(Arrays.asList("买牛奶和面包", "")));
+        editor = open(1);
+        ((EditText) editor.findViewById(R.id.content)).setText("还书");
+        editor.findViewById(R.id.back).performClick();
+        idleUntil(() -> "还书".equals(empty.content));
     }
 
     @Test

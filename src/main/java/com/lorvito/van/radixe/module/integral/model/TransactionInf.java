@@ -33,7 +33,7 @@ public class TransactionInf implements Comparable<TransactionInf> {
         if (this.time_created > o.time_created) {
             return -1;
         } else {
-            return 0;
+            return this.time_created < o.time_created ? 1 : 0;
         }
     }
 }
