@@ -136,7 +136,7 @@ public class SharedData {
         phoneNumber = "";
         country = "";
         academyUserId = "";
-        collegeId = 0;
+        collegeId = -1;
         rollClass = "";
         academy = "";
         learningPeriod = "";

@@ -104,6 +104,8 @@ public class Requests {
                                         }
                                     }
                                 });
+                                // No toast quits this looper here, so it is quit before loop().
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                                 break;
                             case 2:
@@ -128,6 +130,8 @@ public class Requests {
                                         context.finish();
                                     }
                                 });
+                                // Without a refresh no toast has quit this looper.
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                                 break;
                             // Only the dialog is dismissed and the server's reason is shown. The
@@ -179,6 +183,8 @@ public class Requests {
                                         }
                                     });
                                 }
+                                // Without a refresh no toast has quit this looper.
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                                 break;
                             default:

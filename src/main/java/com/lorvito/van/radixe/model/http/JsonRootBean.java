@@ -1,7 +1,7 @@
 package com.lorvito.van.radixe.model.http;
 
 /**
- * Generic response envelope. code stays -1 when absent, and toString needs a non-null data.
+ * Generic response envelope. code stays -1 when absent.
  */
 public class JsonRootBean<T> {
     public int code = -1;
@@ -12,7 +12,7 @@ public class JsonRootBean<T> {
     public String toString() {
         return "JsonRootBean{" +
                 "code=" + code +
-                ", data='" + data.toString() + '\'' +
+                ", data='" + data + '\'' +
                 ", msg='" + msg + '\'' +
                 '}';
     }

@@ -166,9 +166,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Registered only while in front, so a code asked for by SMSLoginVerifyCodeActivity does
         // not open a second verify screen from here. Paired with onPause.
         SMSSDK.registerEventHandler(eventHandler);
-        // Re-enabled on every return to this screen, since a code request leaves it disabled.
-        loginButton.setClickable(true);
-        loginButton.setBackgroundResource(R.drawable.login_button_click);
+        // Re-enabled on every return to this screen with a number typed, since a code request
+        // leaves it disabled.
+        if (phoneNumber.getText().toString().length() > 0) {
+            loginButton.setClickable(true);
+            loginButton.setBackgroundResource(R.drawable.login_button_click);
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -42,6 +42,7 @@ import java.util.Timer;
 public class SMSLoginVerifyCodeActivity extends BaseActivity implements View.OnClickListener , TextWatcher {
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
     }
     private TextView phoneDis;
     private TextView timeDis;

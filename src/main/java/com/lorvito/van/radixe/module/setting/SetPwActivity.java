@@ -68,6 +68,8 @@ public class SetPwActivity extends BaseActivity implements View.OnClickListener,
         showPwS.setOnClickListener(this);
         showPwF.setOnClickListener(this);
         setPwVerify.setOnClickListener(this);
+        // setOnClickListener makes the button clickable; it stays off until both fields hold text.
+        setPwVerify.setClickable(false);
         pwFirst.addTextChangedListener(this);
         pwSecond.addTextChangedListener(this);
         back.setOnClickListener(this);
@@ -94,7 +96,7 @@ public class SetPwActivity extends BaseActivity implements View.OnClickListener,
                 // type can move the caret, so it is put back at the end of the text.
                 if (!isShowPwF){
                     isShowPwF = true;
-                    pwFirst.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwFirst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPwFIcon.setImageResource(R.drawable.eye_blue);
                     pwFirst.setSelection(pwFirst.getText().length());
                 } else {
@@ -108,7 +110,7 @@ public class SetPwActivity extends BaseActivity implements View.OnClickListener,
             case R.id.show_pw_second:
                 if (!isShowPwS){
                     isShowPwS = true;
-                    pwSecond.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwSecond.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPwSIcon.setImageResource(R.drawable.eye_blue);
                     pwSecond.setSelection(pwSecond.getText().length());
                 } else {

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorvito.van.radixe.AppTestCase;
 import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.constantdata.SharedData;
+import com.lorvito.van.radixe.http.Requests;
 import com.lorvito.van.radixe.module.MainActivity;
 import com.lorvito.van.radixe.model.user.AcademyAccountInf;
 import com.lorvito.van.radixe.module.StartActivity;
@@ -25,6 +26,8 @@ import com.lorvito.van.radixe.module.common.WebViewActivity;
 import com.lorvito.van.radixe.saves.preferences.Prefrences;
 import com.lorvito.van.radixe.server.LoginApi;
 import com.lorvito.van.radixe.server.User;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +136,9 @@ public class LoginTest extends AppTestCase {
         idleUntil(() -> user.academyStatus == 2);     // 1 at the first poll, 2 at the next
         next(upload, MainActivity.class);
         assertEquals("刷新教务处数据成功", ShadowToast.getTextOfLatestToast());
+        // every answer's callback has ended, none is left waiting in its looper
+        idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(Requests.class.getPackage().getName()))));
     }
 
     @Test
