@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,7 +60,6 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
     private Intent intent;
 
     private AlbumInf albumInf = new AlbumInf();
-    private List<AddFileInf> tempImageInfAllList = new ArrayList<>();
 
     public static final int REQUEST_CODE_TAKE_PICTURE = 0;
     private boolean isAlbumViewShow = false;
@@ -102,18 +102,17 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
 
         albumlistView.setVisibility(View.GONE);
 
-        // onRefresh runs on the UI thread, so this rescan also runs there, not on the worker
-        // thread used in initial().
+        // onRefresh runs on the UI thread, so this rescan runs on a worker thread of its own, as
+        // in initial() below; each scan fills lists of its own, so it may overlap another.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                runOnUiThread(new Runnable() {
+                new Thread() {
                     @Override
                     public void run() {
-                        SharedData.albumInfs.clear();
                         initialImages();
                     }
-                });
+                }.start();
             }
         });
 
@@ -150,14 +149,14 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds SharedData.albumInfs in place because albumListAdapter holds that same list
-     * instance; assigning a new list would leave the adapter showing the old one.
+     * Rebuilds SharedData.albumInfs in place, on the UI thread, because albumListAdapter holds that
+     * same list instance; assigning a new list would leave the adapter showing the old one.
      */
     public void initialImages() {
         albumInf.name = "全部图片";
 
-        tempImageInfAllList.clear();
-        SharedData.albumInfs.clear();
+        List<AddFileInf> tempImageInfAllList = new ArrayList<>();
+        List<AlbumInf> tempAlbumInfList = new ArrayList<>();
 
         // Placeholder entry shown as the camera tile at the top of the list
         AddFileInf camera = new AddFileInf();
@@ -166,9 +165,9 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
         tempImageInfAllList.add(camera);
 
 
-        // Only these top-level folders are scanned. String.contains matches any substring of the
-        // list, so "DCIM" passes and so would a folder named "Down".
-        FileFilter fileFilter = file -> "Pictures tencent CrazyE Download DCIM sina Telegram com.ruguoapp.jike".contains(file.getName()) ? true : false;
+        // Only these top-level folders are scanned: the name must equal one of the list's words, so
+        // "DCIM" passes and a folder named "Down" does not.
+        FileFilter fileFilter = file -> Arrays.asList("Pictures tencent CrazyE Download DCIM sina Telegram com.ruguoapp.jike".split(" ")).contains(file.getName()) ? true : false;
 
         File rootFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
@@ -176,25 +175,27 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
 
         for (File albFile : files) {
             if (rootFile.exists() && albFile.isDirectory()) {
-                readImages(albFile);
+                readImages(albFile, tempImageInfAllList, tempAlbumInfList);
             }
         }
 
         // Sorted before the "all" album is inserted, so that album always stays at index 0
         // whatever the ordering.
         Collections.sort(tempImageInfAllList);
-        Collections.sort(SharedData.albumInfs);
+        Collections.sort(tempAlbumInfList);
 
-        // albumInf and tempImageInfAllList are fields reused on every scan, so the "all" album
-        // keeps pointing at the same list, which the next scan clears.
-        albumInf.imageChooseInfList = tempImageInfAllList;
-        SharedData.albumInfs.add(0, albumInf);
-
-        imageInfs.clear();
-        imageInfs.addAll(tempImageInfAllList);
+        // albumInf is a field reused on every scan; each scan gives the "all" album a new list, and
+        // the lists the adapters show change only here on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                SharedData.albumInfs.clear();
+                SharedData.albumInfs.addAll(tempAlbumInfList);
+                albumInf.imageChooseInfList = tempImageInfAllList;
+                SharedData.albumInfs.add(0, albumInf);
+
+                imageInfs.clear();
+                imageInfs.addAll(tempImageInfAllList);
                 imageListAdapter.notifyDataSetChanged();
                 albumListAdapter.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
@@ -208,7 +209,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
      * subfolder becomes its own album with its direct images, which also go into "all". Deeper
      * folders are not read.
      */
-    private void readImages(File file) {
+    private void readImages(File file, List<AddFileInf> tempImageInfAllList, List<AlbumInf> tempAlbumInfList) {
 
         // Tests the text after the last dot, lowercased: "a.JPG" gives "jpg" and passes. With no
         // dot, lastIndexOf gives -1, so the whole name is tested.
@@ -216,6 +217,9 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
 
         if (file.exists() && file != null) {
             File[] listFiles = file.listFiles();
+            if (listFiles == null) {
+                return;
+            }
 
             for (File files : listFiles) {
                 if (files.isFile() && files.exists()) {
@@ -231,6 +235,9 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
                     albumInf.name = files.getName();
                     List<AddFileInf> imgChLst = new ArrayList<>();
                     File[] fileList = files.listFiles(imageFilter);
+                    if (fileList == null) {
+                        continue;
+                    }
                     for (File imgFile : fileList) {
                         if (imgFile.isFile() && imgFile.exists()) {
                             try {
@@ -247,7 +254,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
                     if (imgChLst.size()>0){
                         Collections.sort(imgChLst);
                         albumInf.imageChooseInfList = imgChLst;
-                        SharedData.albumInfs.add(albumInf);
+                        tempAlbumInfList.add(albumInf);
                     }
 
                 }

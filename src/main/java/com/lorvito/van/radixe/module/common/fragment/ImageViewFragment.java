@@ -178,21 +178,21 @@ public class ImageViewFragment extends Fragment implements View.OnLongClickListe
         if (suc) {
             File file = new File(appDir, filename);
             String filepath = file.getAbsolutePath();
-            try {
-                OutputStream fos = new FileOutputStream(file);
+            // The stream is closed whether or not the write throws.
+            try (OutputStream fos = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                suc = false;
                 if (!is_share)
                 IToast.show("保存失败");
                 else
                 IToast.show("分享失败");
             }finally {
-                // A finally block runs whether or not the write threw, so sharing and the media
-                // scan happen in both cases.
-                if (is_share)
+                // A finally block runs whether or not the write threw, so the media scan happens
+                // in both cases; the file is shared only when the write succeeded.
+                if (is_share && suc)
                 shareImage(file.getAbsolutePath());
                 // 通知图库更新
                 scannerByReceiver(file.getAbsolutePath());
@@ -200,7 +200,7 @@ public class ImageViewFragment extends Fragment implements View.OnLongClickListe
                     System.gc();
                 }
             }
-            if (!is_share)
+            if (!is_share && suc)
             IToast.show("保存至 /CrazyE/CrazyE_images");
         }else{
             if (!is_share)

@@ -10,14 +10,14 @@ public class AlbumInf implements Serializable,Comparable<AlbumInf> {
     public List<AddFileInf> imageChooseInfList;
 
     /**
-     * A null name on either side compares equal to any album, so albums without a name keep no
-     * defined place when sorted.
+     * Albums sort by name; albums without a name come after all named ones and compare equal
+     * among themselves.
      */
     @Override
     public int compareTo(AlbumInf o) {
         if(name!=null && o.name!=null){
             return name.compareTo(o.name);
         }
-        return 0;
+        return name!=null ? -1 : (o.name!=null ? 1 : 0);
     }
 }
