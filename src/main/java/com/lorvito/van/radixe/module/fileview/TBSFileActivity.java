@@ -235,7 +235,7 @@ public class TBSFileActivity extends BaseActivity implements TbsReaderView.Reade
                         // totalBytes can be 0 when the size is unknown; skipping that case avoids
                         // dividing by zero. For example, 512 of 2048 bytes shows 25%.
                         if (totalBytes != 0) {
-                            loadProText.setText(String.format("已加载 %d%%", soFarBytes * 100 / totalBytes));
+                            loadProText.setText(String.format("已加载 %d%%", soFarBytes * 100L / totalBytes));
                         }
                     }
 

@@ -244,18 +244,18 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                         JsonRootBean<DocumentHomeInfBean> rootBean = OkHttpUtils.gson.fromJson(jsonData,
                                 new TypeToken<JsonRootBean<DocumentHomeInfBean>>() {
                                 }.getType());
-                        // Parsing and refilling the list happen on the callback thread. Only the
-                        // adapter and view updates are posted to the UI thread. The adapter was
-                        // constructed with this list.
-                        shareMultiItemEntityList.clear();
-                        for (ShareInf shareInf : rootBean.data.shares) {
-                            ShareMultiItemEntity multiItemEntity = new ShareMultiItemEntity("share", 1);
-                            multiItemEntity.shareInf = shareInf;
-                            shareMultiItemEntityList.add(multiItemEntity);
-                        }
+                        // Parsing happens on the callback thread. Refilling the list, which the
+                        // adapter was constructed with, and the adapter and view updates are
+                        // posted to the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                shareMultiItemEntityList.clear();
+                                for (ShareInf shareInf : rootBean.data.shares) {
+                                    ShareMultiItemEntity multiItemEntity = new ShareMultiItemEntity("share", 1);
+                                    multiItemEntity.shareInf = shareInf;
+                                    shareMultiItemEntityList.add(multiItemEntity);
+                                }
                                 categoryShareAdapter.notifyDataSetChanged();
                                 // The skeleton placeholder is shown until the first response
                                 // arrives. Later refreshes call hide again.

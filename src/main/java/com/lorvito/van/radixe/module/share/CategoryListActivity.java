@@ -116,19 +116,20 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                         JsonRootBean<CategoryGroupInfRoot> rootBean = OkHttpUtils.gson.fromJson(jsonData,
                             new TypeToken<JsonRootBean<CategoryGroupInfRoot>>() {
                             }.getType());
-                        SharedData.categoryGroupInfList.clear();
-                        SharedData.categoryGroupInfList.addAll(rootBean.data.category_groups);
-                        categoryInfList.clear();
-                        if (SharedData.categoryGroupInfList.size() > 0) {
-                            // After a fetch, the children of the currently selected group are
-                            // shown, which is group 0 until a parent item is clicked.
-                            categoryInfList.addAll(SharedData.categoryGroupInfList.get(chooseCategoryType).categories);
-                        }
                         // The Handler is created with the activity on the main thread, so this
-                        // post runs the adapter and spinner updates there.
+                        // post runs the list, adapter and spinner updates there.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                SharedData.categoryGroupInfList.clear();
+                                SharedData.categoryGroupInfList.addAll(rootBean.data.category_groups);
+                                categoryInfList.clear();
+                                if (chooseCategoryType < SharedData.categoryGroupInfList.size()) {
+                                    // After a fetch, the children of the currently selected group
+                                    // are shown, which is group 0 until a parent item is clicked.
+                                    // A selected group beyond a shorter fetched list shows none.
+                                    categoryInfList.addAll(SharedData.categoryGroupInfList.get(chooseCategoryType).categories);
+                                }
                                 categoryParentAdapter.notifyDataSetChanged();
                                 categoryChildAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setRefreshing(false);

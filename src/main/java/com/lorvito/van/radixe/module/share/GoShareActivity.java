@@ -536,7 +536,7 @@ public class GoShareActivity extends BaseActivity implements View.OnClickListene
     /**
      * Three requests in order: register name, type and size to get an upload url, headers and key;
      * send the file bytes to that url; post the key to /v2/filesCheck to get the stored FileInf. A
-     * non-2xx answer at any step starts over from the first request.
+     * non-2xx answer at any step ends the upload with a toast; the item stays un-uploaded.
      */
     private void uploadFile(final AddFileInf addFileInf) {
         OkHttpUtils.doPost("/v2/files", new ParameterMap() {{
@@ -596,18 +596,18 @@ public class GoShareActivity extends BaseActivity implements View.OnClickListene
                                                                         addFileInfUploadOK.add(addFileInf);
                                                                     }
                                                                 } else {
-                                                                    uploadFile(addFileInf);
+                                                                    IToast.show("上传失败");
                                                                 }
                                                             }
                                                         });
 
                                             } else {
-                                                uploadFile(addFileInf);
+                                                IToast.show("上传失败");
                                             }
                                         }
                                     });
                         } else {
-                            uploadFile(addFileInf);
+                            IToast.show("上传失败");
                         }
                     }
                 });

@@ -200,13 +200,14 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
             public void onOK(String jsonData) throws IOException {
                 JsonRootBean<Comments> jsonRootBean = OkHttpUtils.gson.fromJson(jsonData, new TypeToken<JsonRootBean<Comments>>() {
                 }.getType());
-                // The adapter was built on this same list object, so it is cleared and refilled in
-                // place. Assigning a new list here would leave the adapter showing stale rows.
-                commentInfList.clear();
-                commentInfList.addAll(jsonRootBean.data.comments);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The adapter was built on this same list object, so it is cleared and
+                        // refilled in place, on the UI thread. Assigning a new list here would
+                        // leave the adapter showing stale rows.
+                        commentInfList.clear();
+                        commentInfList.addAll(jsonRootBean.data.comments);
                         swipeRefreshLayout.setRefreshing(false);
                         commentListAdapter.notifyDataSetChanged();
                         if(commentInfList.size()==0){

@@ -263,13 +263,13 @@ public class ShareSubCommentDetailActivity extends BaseActivity implements View.
             @Override
             public void onOK(String response) throws IOException {
                 JsonRootBean<Comments> commentsJsonRootBean = OkHttpUtils.gson.fromJson(response, new TypeToken<JsonRootBean<Comments>>(){}.getType());
-                subCommentInfList.clear();
-                subCommentInfList.addAll(commentsJsonRootBean.data.subcomments);
-                Log.d("Count", "" + subCommentInfList.size());
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        subCommentInfList.clear();
+                        subCommentInfList.addAll(commentsJsonRootBean.data.subcomments);
+                        Log.d("Count", "" + subCommentInfList.size());
+
                         if (subCommentInfList.size() == 0) {
                             noneCommentNotice.setVisibility(View.VISIBLE);
                         } else {

@@ -16,12 +16,14 @@ import android.widget.EditText;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lorvito.van.radixe.AppTestCase;
 import com.lorvito.van.radixe.R;
 import com.lorvito.van.radixe.constantdata.SharedData;
+import com.lorvito.van.radixe.model.document.CategoryGroupInf;
 import com.lorvito.van.radixe.model.document.CategoryInf;
 import com.lorvito.van.radixe.model.document.ShareInf;
 import com.lorvito.van.radixe.module.MainActivity;
@@ -93,7 +95,7 @@ public class CategoriesAndSearchTest extends AppTestCase {
     }
 
     @Test
-    public void categoriesListedAndOneShowsItsSharesInTwoPages() {
+    public void categoriesListedAndOneShowsItsSharesInTwoPages() throws Exception {
         store(25, 9, "考研数学复习经验，第");
         CategoryListActivity list = categories(CategoryListActivity.SHOW_CATEGORY);
         assertEquals("全部分类", text(list.getWindow().getDecorView(), R.id.bar_name));
@@ -132,6 +134,17 @@ public class CategoriesAndSearchTest extends AppTestCase {
         Intent report = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("考研数学复习经验，第24", ((ShareInf) report.getSerializableExtra("share_inf")).intro);
+
+        // a pull while the last group is chosen gets one group fewer
+        CategoryGroupInf last = server.data.category_groups.remove(2);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swip_refresh);
+        try {
+            pull(swipe);
+            idleUntil(() -> !swipe.isRefreshing());
+        } finally {
+            server.data.category_groups.add(last);
+        }
+        assertEquals(List.of(2, 0), List.of(groups.getChildCount(), children.getChildCount()));
     }
 
     @Test

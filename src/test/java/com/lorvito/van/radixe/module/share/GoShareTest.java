@@ -214,13 +214,17 @@ public class GoShareTest extends AppTestCase {
     @Test
     public void cameraTileTakesAPhotoIntoCrazyEImages() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        file("Pictures/IMG_0002.jpg", 1);
+        // a photo whose time reads 0 stays after the camera tile
+        File old = file("Pictures/IMG_0002.jpg", 1);
+        old.setLastModified(0);
         // as GoShareActivity hands over no images
         SharedData.addImageList = new ImageList(new ArrayList<>());
         ImageChooseActivity choose = Robolectric.buildActivity(ImageChooseActivity.class,
                 new Intent(app, ImageChooseActivity.class)).setup().get();
         RecyclerView grid = choose.findViewById(R.id.images_recyclerView);
         idleUntil(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+        idleUntil(() -> "1".equals(text(grid.getChildAt(1), R.id.choose_index)));
         grid.getChildAt(0).performClick();
         idleUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);
         Intent capture = shadowOf(choose).getNextStartedActivity();
@@ -233,7 +237,7 @@ public class GoShareTest extends AppTestCase {
         shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(choose.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        assertEquals(List.of(photo.getPath()), SharedData.addImageList.addFileInfs.stream().map(f -> f.path).collect(Collectors.toList()));
+        assertEquals(List.of(old.getPath(), photo.getPath()), SharedData.addImageList.addFileInfs.stream().map(f -> f.path).collect(Collectors.toList()));
     }
 
     @Test
@@ -263,6 +267,17 @@ public class GoShareTest extends AppTestCase {
         assertEquals(0, files.getAdapter().getItemCount());
         assertFalse(share.findViewById(R.id.files_view).isShown());
         assertTrue(share.findViewById(R.id.add_file).isClickable());
+    }
+
+    @Test
+    public void uploadRefusedByTheServerReported() throws Exception {
+        GoShareActivity share = goShare();
+        // two files of one name: the second's copy replaces the first's before its bytes are sent
+        synchronized (server) {
+            pick(share, file("Download/作业.txt", 1));
+            pick(share, file("Documents/作业.txt", 1));
+        }
+        toast("上传失败");
     }
 
     @Test

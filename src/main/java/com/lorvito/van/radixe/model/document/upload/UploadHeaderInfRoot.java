@@ -1,8 +1,7 @@
 package com.lorvito.van.radixe.model.document.upload;
 
 /**
- * Upload instructions: headers plus url, method and key. toString calls header.toString(), so
- * header must be non-null.
+ * Upload instructions: headers plus url, method and key.
  */
 public class UploadHeaderInfRoot {
     public UploadHeaderInf header;
@@ -13,7 +12,7 @@ public class UploadHeaderInfRoot {
     @Override
     public String toString() {
         return "UploadHeaderInfRoot{" +
-                "header=" + header.toString() +
+                "header=" + header +
                 ", url='" + url + '\'' +
                 ", method='" + method + '\'' +
                 ", key='" + key + '\'' +

@@ -2,6 +2,7 @@ package com.lorvito.van.radixe.module.share.adapter;
 
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -35,9 +36,9 @@ public class CommentChildrenAdapter extends BaseQuickAdapter<SubCommentInf, Base
         // plain text without the blue names.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (item.reply_to_id == this.parentUserId) {
-                helper.setText(R.id.comment_children_content, Html.fromHtml(String.format("<font color='#007FFF'>%s</font>: %s", item.nickname, item.content), Html.FROM_HTML_MODE_LEGACY));
+                helper.setText(R.id.comment_children_content, Html.fromHtml(String.format("<font color='#007FFF'>%s</font>: %s", TextUtils.htmlEncode(item.nickname), TextUtils.htmlEncode(item.content)), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                helper.setText(R.id.comment_children_content, Html.fromHtml(String.format("<font color='#007FFF'>%s</font> 回复 <font color='#007FFF'>%s</font>: %s", item.nickname, item.reply_to_name, item.content), Html.FROM_HTML_MODE_LEGACY));
+                helper.setText(R.id.comment_children_content, Html.fromHtml(String.format("<font color='#007FFF'>%s</font> 回复 <font color='#007FFF'>%s</font>: %s", TextUtils.htmlEncode(item.nickname), TextUtils.htmlEncode(item.reply_to_name), TextUtils.htmlEncode(item.content)), Html.FROM_HTML_MODE_LEGACY));
             }
         } else {
             if (item.reply_to_id == this.parentUserId) {

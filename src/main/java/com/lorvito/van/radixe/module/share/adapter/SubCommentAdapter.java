@@ -3,6 +3,7 @@ package com.lorvito.van.radixe.module.share.adapter;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -41,7 +42,7 @@ public class SubCommentAdapter extends BaseQuickAdapter<SubCommentInf, BaseViewH
             // The fromHtml overload with flags needs API N. Below that the reply target is plain
             // text.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                helper.setText(R.id.content, Html.fromHtml(String.format("回复 <font color='#007FFF'>%s</font>: %s", item.reply_to_name, item.content), Html.FROM_HTML_MODE_LEGACY));
+                helper.setText(R.id.content, Html.fromHtml(String.format("回复 <font color='#007FFF'>%s</font>: %s", TextUtils.htmlEncode(item.reply_to_name), TextUtils.htmlEncode(item.content)), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 helper.setText(R.id.content, String.format("回复 %s: %s", item.reply_to_name, item.content));
             }

@@ -28,9 +28,11 @@ public class AddFileInf implements Serializable, Comparable<AddFileInf> {
 
     @Override
     public int compareTo(AddFileInf o) {
-        // Entries with lastModified 0 come first, then newer before older. Both sides must have
-        // non-null lastModified, since it is unboxed.
-        if (lastModified == 0) {
+        // Entries with lastModified 0 come first, then newer before older; equal times compare
+        // as equal. Both sides must have non-null lastModified, since it is unboxed.
+        if (lastModified.equals(o.lastModified)) {
+            return 0;
+        } else if (lastModified == 0) {
             return -1;
         } else if (o.lastModified == 0) {
             return 1;
