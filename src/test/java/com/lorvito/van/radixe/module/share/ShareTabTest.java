@@ -4,6 +4,7 @@ import static com.lorvito.van.radixe.module.share.ShareDetailTest.choose;
 import static com.lorvito.van.radixe.module.share.ShareDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,6 +44,7 @@ import com.lorvito.van.radixe.server.User;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -136,9 +141,14 @@ public class ShareTabTest extends AppTestCase {
         assertEquals("已复制所有文字", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(stored.intro, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        row.performLongClick();
+        // a finger held down and lifted: only the long press's dialog, not the share's detail too
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         choose("举报");
         assertEquals(stored.share_id, this.<ShareInf>started(main, ReportActivity.class, "share_inf").share_id);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.share_search).performClick();
         started(main, ShareSearchActivity.class, null);

@@ -137,21 +137,25 @@ public class CategorySearchFragment extends Fragment {
      * added twice.
      */
     private void searchCategory(String searchText) {
-        categoryInfList.clear();
-
-        for (CategoryGroupInf categoryGroupInf : SharedData.categoryGroupInfList) {
-            for (CategoryInf categoryInf: categoryGroupInf.categories){
-                if (categoryInf.category_name.toLowerCase().contains(searchText.toLowerCase())) {
-                    categoryInfList.add(categoryInf);
-                }
-            }
+        // The list change and the view updates are posted with runOnUiThread, because this method
+        // is also called from the request callback. Nothing is done once the fragment is no longer
+        // attached to an activity.
+        if (getActivity() == null) {
+            return;
         }
-
-        // View updates are posted with runOnUiThread, because this method is also called from the
-        // request callback. It throws if the fragment is no longer attached to an activity.
         Objects.requireNonNull(this.getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                categoryInfList.clear();
+
+                for (CategoryGroupInf categoryGroupInf : SharedData.categoryGroupInfList) {
+                    for (CategoryInf categoryInf: categoryGroupInf.categories){
+                        if (categoryInf.category_name.toLowerCase().contains(searchText.toLowerCase())) {
+                            categoryInfList.add(categoryInf);
+                        }
+                    }
+                }
+
                 if (categoryInfList.size() == 0) {
                     noneCategory.setVisibility(View.VISIBLE);
                 } else {

@@ -118,17 +118,17 @@ public class FileDownloadHistoryFragment extends Fragment implements TbsReaderVi
         OkHttpUtils.doGet("/v2/downloadRecords", new OkCallBack() {
             @Override
             public void onOK(String body) throws IOException {
-                // Runs on the HTTP callback thread. The adapter wraps fileInfList itself, so
-                // clearing and refilling it changes the adapter's data in place.
+                // Runs on the HTTP callback thread, which only parses. The adapter wraps
+                // fileInfList itself, so the runnable below clears and refills it in place.
                 JsonRootBean<RecordInfRoot> root = OkHttpUtils.gson.fromJson(body, new TypeToken<JsonRootBean<RecordInfRoot>>() {
                 }.getType());
-                fileInfList.clear();
-                fileInfList.addAll(root.data.records);
-                // The Handler was created when the fragment was constructed, so UI work is posted
-                // to that thread's looper.
+                // The Handler was created when the fragment was constructed, so the list change
+                // and the UI work are posted to that thread's looper.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        fileInfList.clear();
+                        fileInfList.addAll(root.data.records);
                         fileDownloadListAdapter.notifyDataSetChanged();
                         ShareFragment.swipeRefreshLayout.setRefreshing(false);
                         if (fileInfList.size() == 0) noneDownloadNotice.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class FileDownloadHistoryFragment extends Fragment implements TbsReaderVi
                         }
                     }
                 });
-                return false;
+                return true;
             }
         });
         fileDownloadListAdapter.setLoadMoreView(new CustomLoadMoreView());
@@ -218,6 +218,9 @@ public class FileDownloadHistoryFragment extends Fragment implements TbsReaderVi
                     public void onRe(final String body, final int code) throws IOException {
                         // Adapter updates must run on the UI thread. Unlike refresh, this callback
                         // also receives non-2xx responses.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -178,11 +178,12 @@ public class LocalFileFragment extends Fragment implements TbsReaderView.ReaderC
         if (!dir.exists()) {
             can = dir.mkdirs();
         }
-        // If the folder cannot be created, the previous list is kept but the UI is still refreshed
-        // below.
-        if (can) {
+        // If the folder cannot be created, or its listing cannot be read (null), the previous list
+        // is kept but the UI is still refreshed below.
+        File[] files = dir.listFiles();
+        if (can && files != null) {
             fileInfList.clear();
-            for (File f : dir.listFiles()) {
+            for (File f : files) {
                 if (f.isFile() && f.exists()) {
                     try {
                         FileInf fileInf = new FileInf();

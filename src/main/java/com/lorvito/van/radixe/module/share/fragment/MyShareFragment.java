@@ -113,19 +113,19 @@ public class MyShareFragment extends Fragment {
             public void onOK(String result) throws IOException {
                 JsonRootBean<DocumentHomeInfBean> jsonRootBean = OkHttpUtils.gson.fromJson(result,
                         new TypeToken<JsonRootBean<DocumentHomeInfBean>>() {}.getType());
-                // Cleared before refilling so a refresh replaces the items instead of appending a
-                // duplicate first page.
-                myShareMultiItemEntityList.clear();
-                for (ShareInf shareInf : jsonRootBean.data.shares) {
-                    ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", 1);
-                    shareMultiItemEntity.shareInf = shareInf;
-                    myShareMultiItemEntityList.add(shareMultiItemEntity);
-                }
-                // View changes are posted to the handler created with the fragment. They run on
-                // that thread's looper rather than in the network callback.
+                // The list change and the view changes are posted to the handler created with the
+                // fragment. They run on that thread's looper rather than in the network callback.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Cleared before refilling so a refresh replaces the items instead of
+                        // appending a duplicate first page.
+                        myShareMultiItemEntityList.clear();
+                        for (ShareInf shareInf : jsonRootBean.data.shares) {
+                            ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", 1);
+                            shareMultiItemEntity.shareInf = shareInf;
+                            myShareMultiItemEntityList.add(shareMultiItemEntity);
+                        }
                         myShareListAdapter.notifyDataSetChanged();
                         // Stops the refresh indicator owned by ShareFragment, whether or not any
                         // shares came back.
@@ -212,7 +212,7 @@ public class MyShareFragment extends Fragment {
                         });
                         break;
                 }
-                return false;
+                return true;
             }
         });
         myShareListAdapter.setLoadMoreView(new CustomLoadMoreView());
@@ -228,8 +228,11 @@ public class MyShareFragment extends Fragment {
                 OkHttpUtils.doGet("/v2/shares/my?after_id=" + shareInf.share_id, parameterMap, new ResponseCallBack() {
                     @Override
                     public void onRe(final String result, final int code) throws IOException {
-                        // The response is parsed and applied on the activity's UI thread. The
-                        // fragment must still be attached to an activity when it arrives.
+                        // The response is parsed and applied on the activity's UI thread. It is
+                        // dropped when the fragment is no longer attached to an activity.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

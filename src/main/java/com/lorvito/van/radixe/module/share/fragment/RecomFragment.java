@@ -168,7 +168,7 @@ public class RecomFragment extends Fragment {
                         });
                         break;
                 }
-                return false;
+                return true;
             }
         });
 
@@ -208,7 +208,10 @@ public class RecomFragment extends Fragment {
                     @Override
                     public void onRe(final String body, int code) throws IOException {
                         // The callback can arrive on a background thread, so adapter changes go to
-                        // the UI thread. This throws if the fragment is no longer attached.
+                        // the UI thread. A late response is dropped once the fragment is detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -190,8 +190,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Loads the home data: categories, recommended shares and ads. The lists are refilled in the
-     * callback and the view changes are posted through the handler.
+     * Loads the home data: categories, recommended shares and ads. The callback parses the
+     * response; the lists are refilled and the views changed in the runnable posted through the
+     * handler.
      */
     private void getDoucumentHomeInf() {
         //获取推荐分类和分享
@@ -200,17 +201,17 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
             public void onOK(String jsonRootBeanString) throws IOException {
                 JsonRootBean<DocumentHomeInfBean> jsonRootBean = OkHttpUtils.gson.fromJson(jsonRootBeanString, new TypeToken<JsonRootBean<DocumentHomeInfBean>>() {
                 }.getType());
-                // The lists are cleared and refilled in place, never replaced, so adapters holding
-                // them see the new contents.
-                categoryHomeInfList.clear();
-                recomShareInfList.clear();
-                categoryHomeInfList.addAll(jsonRootBean.data.categories);
-                recomShareInfList.addAll(jsonRootBean.data.shares);
-                //初始化推荐分享列表
-                buildShareItemList(jsonRootBean.data.shares, jsonRootBean.data.ads);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The lists are cleared and refilled in place, never replaced, so adapters
+                        // holding them see the new contents.
+                        categoryHomeInfList.clear();
+                        recomShareInfList.clear();
+                        categoryHomeInfList.addAll(jsonRootBean.data.categories);
+                        recomShareInfList.addAll(jsonRootBean.data.shares);
+                        //初始化推荐分享列表
+                        buildShareItemList(jsonRootBean.data.shares, jsonRootBean.data.ads);
                         swipeRefreshLayout.setRefreshing(false);
                         categoryHomeAdapter.notifyDataSetChanged();
                         // The skeleton shown by initialCategoryView stays until the first
@@ -372,8 +373,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * True when the current tab's list cannot scroll further up. The download history tab always
-     * counts as at the top.
+     * True when the current tab's list cannot scroll further up.
      */
     private boolean isTop() {
         switch (currentTabIndex) {
@@ -387,7 +387,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 return !localFileFragment.localFileListRecyclerView.canScrollVertically(-1);
             }
             case 3: {
-                return true;
+                return !fileDownloadHistoryFragment.fileDownloadHistoryRecyclerView.canScrollVertically(-1);
             }
         }
         return true;

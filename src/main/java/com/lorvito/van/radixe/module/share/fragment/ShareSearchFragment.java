@@ -118,21 +118,25 @@ public class ShareSearchFragment extends Fragment {
                     public void onRe(String response, int responseCode) throws IOException {
                         final JsonRootBean<DocumentHomeInfBean> jsonRootBean = OkHttpUtils.gson.fromJson(response, new TypeToken<JsonRootBean<DocumentHomeInfBean>>() {}.getType());
                         if (responseCode < 300 && responseCode >= 200){
-                            // The list is cleared and refilled in place because the adapter was
-                            // built on this same list instance in initialRecyclerView. Assigning a
-                            // new list would leave the adapter showing the old entries.
-                            shareMultiItemEntityList.clear();
-                            for (ShareInf shareInf : jsonRootBean.data.shares) {
-                                ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share", 1);
-                                shareMultiItemEntity.shareInf = shareInf;
-                                shareMultiItemEntityList.add(shareMultiItemEntity);
+                            // The list change and the UI changes are posted to the main thread
+                            // because this callback is not assumed to run there. A response that
+                            // arrives after the fragment has left its activity is dropped.
+                            if (getActivity() == null) {
+                                return;
                             }
-                            // UI changes are posted to the main thread because this callback is
-                            // not assumed to run there. The fragment must still be attached when
-                            // the response arrives, or requireNonNull throws.
                             Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The list is cleared and refilled in place because the
+                                    // adapter was built on this same list instance in
+                                    // initialRecyclerView. Assigning a new list would leave the
+                                    // adapter showing the old entries.
+                                    shareMultiItemEntityList.clear();
+                                    for (ShareInf shareInf : jsonRootBean.data.shares) {
+                                        ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share", 1);
+                                        shareMultiItemEntity.shareInf = shareInf;
+                                        shareMultiItemEntityList.add(shareMultiItemEntity);
+                                    }
                                     // The empty-result notice is toggled on every completed
                                     // search, so it reflects only the latest result.
                                     if (shareMultiItemEntityList.size() == 0){
@@ -156,6 +160,9 @@ public class ShareSearchFragment extends Fragment {
                                 }
                             });
                         }else{
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -241,7 +248,7 @@ public class ShareSearchFragment extends Fragment {
                         break;
                     }
                 }
-                return false;
+                return true;
             }
         });
         CustomLoadMoreView customLoadMoreView = new CustomLoadMoreView();
@@ -266,6 +273,9 @@ public class ShareSearchFragment extends Fragment {
                         @Override
                         public void onRe(String response, int responseCode) throws IOException {
                             // The adapter is changed on the main thread, as the first page's callback does.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                             if (responseCode < 300 & responseCode >= 200){
                                 final JsonRootBean<DocumentHomeInfBean> jsonRootBean = OkHttpUtils.gson.fromJson(response, new TypeToken<JsonRootBean<DocumentHomeInfBean>>() {
