@@ -99,7 +99,7 @@ public class ImageViewTest extends AppTestCase {
     public void missingImageSaysItFailed() {
         ImageViewActivity activity = open(0, ImageApi.imgInf(server, "nowhere"));
         idleUntil(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, progress(findPage(activity.findViewById(R.id.viewpager))).getVisibility());
+        assertEquals(View.GONE, progress(findPage(activity.findViewById(R.id.viewpager))).getVisibility());
     }
 
     @Test

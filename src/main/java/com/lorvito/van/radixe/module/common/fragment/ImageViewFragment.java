@@ -124,6 +124,7 @@ public class ImageViewFragment extends Fragment implements View.OnLongClickListe
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         IToast.show("图片加载失败");
+                        progressBar.setVisibility(View.GONE);
                         ProgressInterceptor.removeListener( imgInf.img_large);
                         // Returning false leaves Glide's own failure handling in place.
                         return false;
