@@ -583,18 +583,25 @@ public class GoShareActivity extends BaseActivity implements View.OnClickListene
 
                                                                     // Only items still selected are counted. An item
                                                                     // removed while its upload ran is updated but never
-                                                                    // added to addFileInfUploadOK.
-                                                                    if (addFileInfList.contains(addFileInf)) {
-                                                                        Log.d("FileIndex", addFileInfList.indexOf(addFileInf) + "");
-                                                                        addFileInfList.set(addFileInfList.indexOf(addFileInf), addFileInf);
-                                                                        addFileInfUploadOK.add(addFileInf);
-                                                                    }
+                                                                    // added to addFileInfUploadOK. The lists change on the
+                                                                    // UI thread, where they are rebuilt and checked, and not
+                                                                    // from two uploads' threads at once.
+                                                                    runOnUiThread(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            if (addFileInfList.contains(addFileInf)) {
+                                                                                Log.d("FileIndex", addFileInfList.indexOf(addFileInf) + "");
+                                                                                addFileInfList.set(addFileInfList.indexOf(addFileInf), addFileInf);
+                                                                                addFileInfUploadOK.add(addFileInf);
+                                                                            }
 
-                                                                    if (addImageInfList.contains(addFileInf)) {
-                                                                        Log.d("FileIndex", addImageInfList.indexOf(addFileInf) + "");
-                                                                        addImageInfList.set(addImageInfList.indexOf(addFileInf), addFileInf);
-                                                                        addFileInfUploadOK.add(addFileInf);
-                                                                    }
+                                                                            if (addImageInfList.contains(addFileInf)) {
+                                                                                Log.d("FileIndex", addImageInfList.indexOf(addFileInf) + "");
+                                                                                addImageInfList.set(addImageInfList.indexOf(addFileInf), addFileInf);
+                                                                                addFileInfUploadOK.add(addFileInf);
+                                                                            }
+                                                                        }
+                                                                    });
                                                                 } else {
                                                                     IToast.show("上传失败");
                                                                 }

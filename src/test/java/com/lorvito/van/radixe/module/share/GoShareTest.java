@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -177,7 +178,7 @@ public class GoShareTest extends AppTestCase {
         assertEquals("大学物理", text(share.getWindow().getDecorView(), R.id.category_name));
         ((EditText) share.findViewById(R.id.share_content)).setText("  期末复习：板书照片和提纲  ");
 
-        // the last upload's callback may still be counting it: publishing says so until then
+        // the last upload may not be counted yet, on the main thread: publishing says so until then
         String said;
         int tries = 0;
         do {
@@ -185,6 +186,7 @@ public class GoShareTest extends AppTestCase {
             share.findViewById(R.id.release_share).performClick();
             said = ShadowToast.getTextOfLatestToast();
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         } while ("文件正在上传中".equals(said) && ++tries < 500);
         toast("分享成功");
         assertTrue(share.isFinishing());
