@@ -28,7 +28,7 @@ public class MMaterialDialog {
      */
     public static void listDialogNoTileNoContent(Context context, String[] items, MaterialDialog.ListCallback callback) {
         new MaterialDialog.Builder(context)
-                .items((CharSequence[]) items)
+                .items(items)
                 .itemsCallback(callback)
                 .show();
     }
