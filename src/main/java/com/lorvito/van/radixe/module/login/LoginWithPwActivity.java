@@ -136,7 +136,7 @@ public class LoginWithPwActivity extends BaseActivity implements View.OnClickLis
                 final JsonRootBean<UserLogin> jrb1 = OkHttpUtils.gson.fromJson(jsonString, new TypeToken<JsonRootBean<UserLogin>>() {
                 }.getType());
                 if (HTTPStatusCode<200||HTTPStatusCode>=300) {
-                    if (HTTPStatusCode==401){
+                    if (HTTPStatusCode==AUTH_FAIL){
                         // A toast needs a Looper on this callback thread. prepare() then loop()
                         // provides one, and loop() does not return until that looper is quit.
                         Looper.prepare();
