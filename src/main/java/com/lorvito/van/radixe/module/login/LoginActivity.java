@@ -92,22 +92,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // The error message must be JSON with an integer "status". Otherwise the
                     // JSONException is only logged and no toast appears.
                     JSONObject jsonObject = new JSONObject(((Throwable) data).getMessage());
-                    final int resId = jsonObject.getInt("status");
+                    final int status = jsonObject.getInt("status");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // 477 and 478 share one message.
-                            if (resId == 477 || resId == 478)//CHECK的时候 477：手机号发送短信验证过于频繁 478:当前手机号发送短信的数量超过限额
+                            if (status == 477 || status == 478)//CHECK的时候 477：手机号发送短信验证过于频繁 478:当前手机号发送短信的数量超过限额
                             {
                                 IToast.showLong("当前手机号发送短信的数量超过限额");
-                                Log.d("SMS", "当前手机号发送短信的数量超过限额" + ", CODE：" + resId);
-                            } else if (resId == 472)//SEND
+                                Log.d("SMS", "当前手机号发送短信的数量超过限额" + ", CODE：" + status);
+                            } else if (status == 472)//SEND
                             {
                                 IToast.showLong("请求发送短信验证过于频繁");
-                                Log.d("SMS", "客户端请求发送短信验证过于频繁" + ", CODE：" + resId);
+                                Log.d("SMS", "客户端请求发送短信验证过于频繁" + ", CODE：" + status);
                             } else {
-                                IToast.showLong("验证码发送失败" + ", CODE：" + resId);
-                                Log.d("SMS", "验证码发送失败" + ", CODE：" + resId);
+                                IToast.showLong("验证码发送失败" + ", CODE：" + status);
+                                Log.d("SMS", "验证码发送失败" + ", CODE：" + status);
                             }
                         }
                     });
