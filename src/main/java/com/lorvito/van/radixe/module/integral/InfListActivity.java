@@ -107,7 +107,7 @@ public class InfListActivity extends BaseActivity implements View.OnClickListene
         OkHttpUtils.doGet("/v2/hotpot/transactions", new OkCallBack() {
             @Override
             public void onOK(String result) throws IOException {
-                JsonRootBean<TransactionInfRoot> data = (JsonRootBean<TransactionInfRoot>) OkHttpUtils.gson.fromJson(result,new TypeToken<JsonRootBean<TransactionInfRoot>>(){}.getType());
+                JsonRootBean<TransactionInfRoot> data = OkHttpUtils.gson.fromJson(result,new TypeToken<JsonRootBean<TransactionInfRoot>>(){}.getType());
                 // The list and views are touched only inside this Runnable, which runs on the
                 // thread that created the handler: the main thread.
                 handler.post(new Runnable() {

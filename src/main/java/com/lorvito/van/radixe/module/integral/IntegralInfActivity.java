@@ -63,7 +63,7 @@ public class IntegralInfActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils.doGet("/v2/users", new OkCallBack() {
             @Override
             public void onOK(String result) throws IOException {
-                JsonRootBean<UserInf> inf = (JsonRootBean<UserInf>)OkHttpUtils.gson.fromJson(result,new TypeToken<JsonRootBean<UserInf>>(){}.getType());
+                JsonRootBean<UserInf> inf = OkHttpUtils.gson.fromJson(result,new TypeToken<JsonRootBean<UserInf>>(){}.getType());
                 // Replaced with the fresh result, so other screens reading SharedData see the same
                 // user data.
                 SharedData.userInf = inf.data;
