@@ -169,7 +169,7 @@ public class RemindEditActivity extends BaseActivity implements View.OnClickList
      * changes nothing.
      */
     private void setBackgroundColor() {
-        SharedPreferences sharedPreferences = getSharedPreferences("myspl", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myspl", Context.MODE_PRIVATE);
         // Defaults to type 0 when the preference was never written.
         int colorType = sharedPreferences.getInt("timeTAbleColorType", 0);
         switch (colorType) {
