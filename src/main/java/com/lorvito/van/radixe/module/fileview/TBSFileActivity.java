@@ -166,7 +166,7 @@ public class TBSFileActivity extends BaseActivity implements TbsReaderView.Reade
                     case R.id.feed_back:
                         Intent intent = new Intent(TBSFileActivity.this, ReportActivity.class);
                         intent.putExtra("file_inf", fileInf);
-                        intent.putExtra("feed_back_type", 1);
+                        intent.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_FILE);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         break;

@@ -316,7 +316,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                                     case 1:
                                         Intent intent = new Intent(CategoryDetailActivity.this, ReportActivity.class);
                                         intent.putExtra("share_inf", shareInf);
-                                        intent.putExtra("feed_back_type", 0);
+                                        intent.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_SHARE);
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                                         break;

@@ -408,7 +408,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                             case 2:
                                 Intent intent2 = new Intent(ShareDetailActivity.this, ReportActivity.class);
                                 intent2.putExtra("comment_inf", commentInf);
-                                intent2.putExtra("feed_back_type", 2);
+                                intent2.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_COMMENT);
                                 startActivity(intent2);
                                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                                 break;

@@ -226,7 +226,7 @@ public class ShareSubCommentDetailActivity extends BaseActivity implements View.
                                 Intent intent = new Intent(ShareSubCommentDetailActivity.this, ReportActivity.class);
                                 intent.putExtra("sub_comment_inf", subCommentInf);
                                 // Feedback type 3 marks the report as being about a sub-comment.
-                                intent.putExtra("feed_back_type", 3);
+                                intent.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_SUB_COMMENT);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                                 break;

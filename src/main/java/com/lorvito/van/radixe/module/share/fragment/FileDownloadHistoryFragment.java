@@ -193,7 +193,7 @@ public class FileDownloadHistoryFragment extends Fragment implements TbsReaderVi
                             //举报
                             Intent intent = new Intent(getContext(), ReportActivity.class);
                             intent.putExtra("file_inf", fileInf);
-                            intent.putExtra("feed_back_type", 1);
+                            intent.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_FILE);
                             startActivity(intent);
                             Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         }

@@ -203,7 +203,7 @@ public class MyShareFragment extends Fragment {
                                         intent.putExtra("share_inf", shareInf);
                                         // The report screen receives the share plus a feedback
                                         // type of 0.
-                                        intent.putExtra("feed_back_type", 0);
+                                        intent.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_SHARE);
                                         startActivity(intent);
                                         Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                                         break;

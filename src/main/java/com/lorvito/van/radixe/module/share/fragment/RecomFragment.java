@@ -159,7 +159,7 @@ public class RecomFragment extends Fragment {
                                     case 1:
                                         Intent intent = new Intent(getContext(), ReportActivity.class);
                                         intent.putExtra("share_inf", shareInf);
-                                        intent.putExtra("feed_back_type", 0);
+                                        intent.putExtra("feed_back_type", ReportActivity.FEED_BACK_TYPE_SHARE);
                                         startActivity(intent);
                                         Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                                         break;
