@@ -76,7 +76,7 @@ public class FileListActivity extends BaseActivity implements TbsReaderView.Read
 
                     intent.putExtra("file_inf", fileInf);
                     // View type 1 is passed with the file for TBSFileActivity to read.
-                    intent.putExtra("file_view_type", 1);
+                    intent.putExtra("file_view_type", TBSFileActivity.FILE_VIEW_ONLINE);
 
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

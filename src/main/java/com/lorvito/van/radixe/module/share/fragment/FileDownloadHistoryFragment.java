@@ -163,7 +163,7 @@ public class FileDownloadHistoryFragment extends Fragment implements TbsReaderVi
                 if (mTbsReaderView.preOpen(fileInf.file_type, false)) {
                     Intent intent = new Intent(getActivity(), TBSFileActivity.class);
                     intent.putExtra("file_inf", fileInf);
-                    intent.putExtra("file_view_type", 1);
+                    intent.putExtra("file_view_type", TBSFileActivity.FILE_VIEW_ONLINE);
                     startActivity(intent);
                     Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 } else {

@@ -129,7 +129,7 @@ public class LocalFileFragment extends Fragment implements TbsReaderView.ReaderC
                 if (mTbsReaderView.preOpen(fileInf.file_type, false)) {
                     Intent intent = new Intent(getActivity(), TBSFileActivity.class);
                     intent.putExtra("file_inf", fileInf);
-                    intent.putExtra("file_view_type", 0);
+                    intent.putExtra("file_view_type", TBSFileActivity.FILE_VIEW_LOCAL);
                     startActivity(intent);
                     Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 } else {
