@@ -59,7 +59,7 @@ public class FileListActivity extends BaseActivity implements TbsReaderView.Read
     }
 
     private void initialFileListRecyclerView() {
-        fileListAdapter = new FileListAdapter(R.layout.file_inf_item, shareInf.file_list, 0);
+        fileListAdapter = new FileListAdapter(R.layout.file_inf_item, shareInf.file_list, FileListAdapter.SHARE_FILE_TYPE);
 
         fileListAdapter.openLoadAnimation();
 

@@ -151,7 +151,7 @@ public class FileDownloadHistoryFragment extends Fragment implements TbsReaderVi
     }
 
     private void initialRecyclerView() {
-        fileDownloadListAdapter = new FileListAdapter(R.layout.file_inf_item, fileInfList, 0);
+        fileDownloadListAdapter = new FileListAdapter(R.layout.file_inf_item, fileInfList, FileListAdapter.SHARE_FILE_TYPE);
         fileDownloadListAdapter.openLoadAnimation();
         fileDownloadListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

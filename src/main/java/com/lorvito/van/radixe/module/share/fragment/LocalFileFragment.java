@@ -117,7 +117,7 @@ public class LocalFileFragment extends Fragment implements TbsReaderView.ReaderC
     private void initialFileListRecyclerView() {
         // Mode 1 marks entries as local files. The adapter shares fileInfList, so listFiles
         // refills it in place.
-        localFileListAdapter = new FileListAdapter(R.layout.file_inf_item, fileInfList, 1);
+        localFileListAdapter = new FileListAdapter(R.layout.file_inf_item, fileInfList, FileListAdapter.LOCAL_FILE_TYPE);
         localFileListAdapter.openLoadAnimation();
         localFileListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
