@@ -160,7 +160,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                                                     if (rootBean.data.shares.size() > 0) {
                                                         List<ShareMultiItemEntity> shareMultiItemEntities = new ArrayList<>();
                                                         for (ShareInf shareInf : rootBean.data.shares) {
-                                                            ShareMultiItemEntity multiItemEntity = new ShareMultiItemEntity("share", 1);
+                                                            ShareMultiItemEntity multiItemEntity = new ShareMultiItemEntity("share", ShareListAdapter.SHARE_ITEM);
                                                             multiItemEntity.shareInf = shareInf;
                                                             shareMultiItemEntities.add(multiItemEntity);
                                                         }
@@ -252,7 +252,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                             public void run() {
                                 shareMultiItemEntityList.clear();
                                 for (ShareInf shareInf : rootBean.data.shares) {
-                                    ShareMultiItemEntity multiItemEntity = new ShareMultiItemEntity("share", 1);
+                                    ShareMultiItemEntity multiItemEntity = new ShareMultiItemEntity("share", ShareListAdapter.SHARE_ITEM);
                                     multiItemEntity.shareInf = shareInf;
                                     shareMultiItemEntityList.add(multiItemEntity);
                                 }
@@ -288,7 +288,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                 // Only entries of item type 1, which is how every share entry is created here,
                 // open the detail screen.
                 switch (shareMultiItemEntityList.get(position).getItemType()) {
-                    case 1:
+                    case ShareListAdapter.SHARE_ITEM:
                         Intent intent = new Intent(getApplication(), ShareDetailActivity.class);
                         intent.putExtra("shareInf", shareMultiItemEntityList.get(position).shareInf);
                         startActivity(intent);
@@ -301,7 +301,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (shareMultiItemEntityList.get(position).getItemType()) {
-                    case 1:
+                    case ShareListAdapter.SHARE_ITEM:
                         ShareInf shareInf = shareMultiItemEntityList.get(position).shareInf;
                         MMaterialDialog.listDialogNoTileNoContent(CategoryDetailActivity.this, new String[]{"复制", "举报"}, new MaterialDialog.ListCallback() {
                             @Override

@@ -122,7 +122,7 @@ public class MyShareFragment extends Fragment {
                         // appending a duplicate first page.
                         myShareMultiItemEntityList.clear();
                         for (ShareInf shareInf : jsonRootBean.data.shares) {
-                            ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", 1);
+                            ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", ShareListAdapter.SHARE_ITEM);
                             shareMultiItemEntity.shareInf = shareInf;
                             myShareMultiItemEntityList.add(shareMultiItemEntity);
                         }
@@ -160,7 +160,7 @@ public class MyShareFragment extends Fragment {
                 // Every item this fragment creates has type 1 ("share_item"), so other types are
                 // ignored.
                 switch (myShareMultiItemEntityList.get(position).getItemType()) {
-                    case 1 :
+                    case ShareListAdapter.SHARE_ITEM :
                         Intent intent = new Intent(getActivity(), ShareDetailActivity.class);
                         intent.putExtra("shareInf", myShareMultiItemEntityList.get(position).shareInf);
                         startActivity(intent);
@@ -184,7 +184,7 @@ public class MyShareFragment extends Fragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (myShareMultiItemEntityList.get(position).getItemType()) {
-                    case 1 :
+                    case ShareListAdapter.SHARE_ITEM :
                         final ShareInf shareInf = myShareMultiItemEntityList.get(position).shareInf;
                         // Long press offers copy and report on the pressed share.
                         MMaterialDialog.listDialogNoTileNoContent(getActivity(), new String[]{"复制", "举报"}, new MaterialDialog.ListCallback() {
@@ -244,7 +244,7 @@ public class MyShareFragment extends Fragment {
                                     if (jsonRootBean.data.shares.size() > 0) {
                                         List<ShareMultiItemEntity> listData = new ArrayList<>();
                                         for (ShareInf shareInf : jsonRootBean.data.shares) {
-                                            ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", 1);
+                                            ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", ShareListAdapter.SHARE_ITEM);
                                             shareMultiItemEntity.shareInf = shareInf;
                                             listData.add(shareMultiItemEntity);
                                         }

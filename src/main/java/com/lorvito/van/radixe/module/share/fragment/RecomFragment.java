@@ -117,7 +117,7 @@ public class RecomFragment extends Fragment {
                 // Type 0 items open their ad URL in a web view and type 1 items open the share
                 // detail; other types ignore the tap.
                 switch (ShareFragment.shareMultiItemEntityList.get(position).getItemType()) {
-                    case 0:
+                    case ShareListAdapter.AD_ITEM:
 
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("url", ShareFragment.shareMultiItemEntityList.get(position).adInf.url);
@@ -126,7 +126,7 @@ public class RecomFragment extends Fragment {
                         // that transition.
                         Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         break;
-                    case 1:
+                    case ShareListAdapter.SHARE_ITEM:
 
                         Intent intent2 = new Intent(getActivity(), ShareDetailActivity.class);
                         intent2.putExtra("shareInf", ShareFragment.shareMultiItemEntityList.get(position).shareInf);
@@ -141,7 +141,7 @@ public class RecomFragment extends Fragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (ShareFragment.shareMultiItemEntityList.get(position).getItemType()) {
-                    case 1:
+                    case ShareListAdapter.SHARE_ITEM:
                         ShareInf shareInf = ShareFragment.shareMultiItemEntityList.get(position).shareInf;
                         // The order of these labels sets the `which` index below: 0 copies, 1
                         // reports.
@@ -226,7 +226,7 @@ public class RecomFragment extends Fragment {
                                         for (ShareInf shareInf1 : documentHomeInfBeanJsonRootBean.data.shares) {
                                             // Type 1 is the share item type that the click
                                             // handlers route to the share detail.
-                                            ShareMultiItemEntity entity = new ShareMultiItemEntity("share_item", 1);
+                                            ShareMultiItemEntity entity = new ShareMultiItemEntity("share_item", ShareListAdapter.SHARE_ITEM);
                                             entity.shareInf = shareInf1;
                                             shareMultiItemEntityList.add(entity);
                                         }

@@ -34,6 +34,7 @@ import com.lorvito.van.radixe.module.share.CategoryListActivity;
 import com.lorvito.van.radixe.module.share.GoShareActivity;
 import com.lorvito.van.radixe.module.share.ShareSearchActivity;
 import com.lorvito.van.radixe.module.share.fragment.adapter.CategoryHomeAdapter;
+import com.lorvito.van.radixe.module.share.fragment.adapter.ShareListAdapter;
 import com.lorvito.van.radixe.module.share.fragment.adapter.ShareMultiItemEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ethanhua.skeleton.Skeleton;
@@ -268,13 +269,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         try {
             shareMultiItemEntityList.clear();
             for (ShareInf shareInf : shareInfList) {
-                ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", 1);
+                ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", ShareListAdapter.SHARE_ITEM);
                 shareMultiItemEntity.shareInf = shareInf;
                 shareMultiItemEntityList.add(shareMultiItemEntity);
             }
             // ads are inserted at the position given by the server
             for (AdInf adInf : adInfList) {
-                ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("ad_item", 0);
+                ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("ad_item", ShareListAdapter.AD_ITEM);
                 shareMultiItemEntity.adInf = adInf;
                 // insert_before indexes the list as it stands, including ads already inserted.
                 // With 3 shares and one ad at 1 the result is [s0, ad, s1, s2]. An index below 0

@@ -133,7 +133,7 @@ public class ShareSearchFragment extends Fragment {
                                     // adapter showing the old entries.
                                     shareMultiItemEntityList.clear();
                                     for (ShareInf shareInf : jsonRootBean.data.shares) {
-                                        ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share", 1);
+                                        ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share", ShareListAdapter.SHARE_ITEM);
                                         shareMultiItemEntity.shareInf = shareInf;
                                         shareMultiItemEntityList.add(shareMultiItemEntity);
                                     }
@@ -188,7 +188,7 @@ public class ShareSearchFragment extends Fragment {
                 // Every entry created in this fragment has item type 1, so only that type opens
                 // the detail screen.
                 switch (shareMultiItemEntityList.get(position).getItemType()){
-                    case 1:{
+                    case ShareListAdapter.SHARE_ITEM:{
                         Intent intent = new Intent(getActivity(), ShareDetailActivity.class);
                         intent.putExtra("shareInf",shareMultiItemEntityList.get(position).shareInf);
                         startActivity(intent);
@@ -218,7 +218,7 @@ public class ShareSearchFragment extends Fragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (shareMultiItemEntityList.get(position).getItemType()){
-                    case 1:{
+                    case ShareListAdapter.SHARE_ITEM:{
                         final ShareInf shareInf = shareMultiItemEntityList.get(position).shareInf;
                         // The dialog index order matters: index 0 copies the share text and index
                         // 1 opens the report screen.
@@ -286,7 +286,7 @@ public class ShareSearchFragment extends Fragment {
                                 if (jsonRootBean.data.shares.size() > 0){
                                     List<ShareMultiItemEntity> newShareMultiItemEntityList = new ArrayList<>();
                                     for (ShareInf shareInf : jsonRootBean.data.shares) {
-                                        ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", 1);
+                                        ShareMultiItemEntity shareMultiItemEntity = new ShareMultiItemEntity("share_item", ShareListAdapter.SHARE_ITEM);
                                         shareMultiItemEntity.shareInf = shareInf;
                                         newShareMultiItemEntityList.add(shareMultiItemEntity);
                                     }
