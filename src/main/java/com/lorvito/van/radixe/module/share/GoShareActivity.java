@@ -429,7 +429,7 @@ public class GoShareActivity extends BaseActivity implements View.OnClickListene
     private void chooseCategory() {
         Intent intent = new Intent(this, CategoryListActivity.class);
         // Type 1 is the value passed to CategoryListActivity from this screen.
-        intent.putExtra("type", 1);
+        intent.putExtra("type", CategoryListActivity.CHOOSE_CATEGORY);
 
         startActivityForResult(intent, CHOOSE_CATEGORY);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
