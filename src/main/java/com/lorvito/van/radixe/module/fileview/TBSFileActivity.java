@@ -154,8 +154,8 @@ public class TBSFileActivity extends BaseActivity implements TbsReaderView.Reade
         downloadButton.setOnClickListener(this);
         mTbsReaderView = new TbsReaderView(this, this);
         RelativeLayout tbsView = findViewById(R.id.tbsView);
-        // -1 is MATCH_PARENT for both width and height, so the reader fills the container.
-        tbsView.addView(mTbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for both width and height, so the reader fills the container.
+        tbsView.addView(mTbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Makes the toolbar the action bar, so onCreateOptionsMenu inflates its items into this
         // toolbar.
         setSupportActionBar(more);
