@@ -171,9 +171,8 @@ public class TBSFileActivity extends BaseActivity implements TbsReaderView.Reade
                         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         break;
                     case R.id.share_file:
-                        String filePath = downloadFilePath;
                         // Sharing is refused with a toast until a file exists at downloadFilePath.
-                        if (new File(filePath).exists()) {
+                        if (new File(downloadFilePath).exists()) {
                             ShareUtils.shareFile(TBSFileActivity.this, downloadFilePath);
                         } else {
                             IToast.show("请先下载文件");

@@ -178,7 +178,6 @@ public class ImageViewFragment extends Fragment implements View.OnLongClickListe
         }
         if (suc) {
             File file = new File(appDir, filename);
-            String filepath = file.getAbsolutePath();
             // The stream is closed whether or not the write throws.
             try (OutputStream fos = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 is ignored.
