@@ -266,7 +266,7 @@ public class ShareDetailTest extends AppTestCase {
         choose("举报");
         Intent report = shadowOf(thread2).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(3, report.getIntExtra("feed_back_type", -1));
+        assertEquals(ReportActivity.FEED_BACK_TYPE_SUB_COMMENT, report.getIntExtra("feed_back_type", -1));
         assertEquals(first.subcomment_id, ((SubCommentInf) report.getSerializableExtra("sub_comment_inf")).subcomment_id);
     }
 }

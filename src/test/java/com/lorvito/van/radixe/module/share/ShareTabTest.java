@@ -223,6 +223,6 @@ public class ShareTabTest extends AppTestCase {
         choose("举报");
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(2, ((FileInf) report.getSerializableExtra("file_inf")).file_id);
-        assertEquals(1, report.getIntExtra("feed_back_type", -1));
+        assertEquals(ReportActivity.FEED_BACK_TYPE_FILE, report.getIntExtra("feed_back_type", -1));
     }
 }
