@@ -301,7 +301,7 @@ public class GoShareTest extends AppTestCase {
         ((EditText) share.findViewById(R.id.share_content)).setText("线代笔记");
         share.findViewById(R.id.release_share).performClick();
         toast("还有分类哈");
-        Seed.Share shares = server.data.shares.get(server.data.shares.size() - 1);
+        Seed.Share last = server.data.shares.get(server.data.shares.size() - 1);
         share.findViewById(R.id.choose_category).performClick();
         shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("category_inf", server.data.category_groups.get(0).categories.get(1)));
@@ -310,6 +310,6 @@ public class GoShareTest extends AppTestCase {
             share.findViewById(R.id.release_share).performClick();
             assertEquals("文件正在上传中", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(shares, server.data.shares.get(server.data.shares.size() - 1));
+        assertEquals(last, server.data.shares.get(server.data.shares.size() - 1));
     }
 }
